@@ -1,0 +1,31 @@
+package com.zenvonor.ljpp.controller;
+
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * Deletes the pronunciation folder on external storage off the main thread, then posts
+ * mUpdateResults to the activity's handler.
+ */
+class DeletePronounceThread extends Thread {
+	final HomeFragmentActivity activity;
+
+	DeletePronounceThread(HomeFragmentActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	@Override
+	public void run() {
+		File sdPath = Environment.getExternalStorageDirectory();
+
+		String appFolderPath = sdPath.getAbsolutePath() + "/LearningJapanese/pronunciation/";
+		File file = new File(appFolderPath);
+
+		boolean deleteAll = true;
+
+		activity.deleteFile(file, deleteAll);
+
+		activity.mHandler.post(activity.mUpdateResults);
+	}
+}
