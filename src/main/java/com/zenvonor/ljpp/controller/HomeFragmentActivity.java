@@ -1,9 +1,13 @@
 package com.zenvonor.ljpp.controller;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -14,6 +18,8 @@ import com.zenvonor.ljpp.fragment.HomeListItemFragment;
 import com.zenvonor.ljpp.fragment.HomeTitleListFragment;
 
 import net.simonvt.menudrawer.MenuDrawer;
+
+import java.io.File;
 
 /**
  * Home screen: a drawer with the title list and a content fragment for the chosen item. The last
@@ -28,6 +34,17 @@ public class HomeFragmentActivity extends SherlockFragmentActivity {
 	private ActionBar mActionBar;
 	private CharSequence mTitle;
 	private String[] mTitles;
+	private ProgressDialog mProgressDialog;
+
+	/**
+	 * DeletePronounceThread posts mUpdateResults here once the pronunciation folder is gone.
+	 */
+	final Handler mHandler = new Handler();
+	final Runnable mUpdateResults = new Runnable() {
+		public void run() {
+			mProgressDialog.dismiss();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +121,35 @@ public class HomeFragmentActivity extends SherlockFragmentActivity {
 		mTitles = getResources().getStringArray(R.array.home_title_array);
 
 		selectItem(index);
+
+		// The old version of the app is asked to be removed while it is still installed.
+		try {
+			getPackageManager().getPackageInfo("com.zenvonor.jlp.view", 0);
+			new AlertDialog.Builder(this).setTitle(R.string.alert).setMessage(R.string.uninstall_old_version_dialog)
+					.setPositiveButton(R.string.yes, new UninstallClickListener(this))
+					.setNegativeButton(R.string.no, new DismissClickListener(this)).create().show();
+		} catch (PackageManager.NameNotFoundException e) {
+			// not installed
+		}
+	}
+
+	/**
+	 * Deletes what the folder holds, and the folder itself when including is true.
+	 */
+	void deleteFile(File file, boolean including) {
+		if (file.isDirectory()) {
+			for (File child : file.listFiles()) {
+				deleteFile(child, true);
+			}
+		}
+		if (including) {
+			file.delete();
+		}
+	}
+
+	void deletePronounceInBackground() {
+		mProgressDialog = ProgressDialog.show(this, null, getString(R.string.loading));
+		new DeletePronounceThread(this).start();
 	}
 
 	@Override

@@ -238,7 +238,9 @@ public class VocabDownloadListFragment extends SherlockFragment {
 										}
 									});
 									// Download the Zip File
-									downloadHandler.execute("https://files.example/ljp/master/" + zipFileName, zipFileName);
+									// The server address is a setting, so that a run can point it at another server.
+									final String downloadUrl = getSherlockActivity().getSharedPreferences("ljpp", 0).getString("download url", "https://files.example/ljp/master/");
+									downloadHandler.execute(downloadUrl + zipFileName, zipFileName);
 								} else {
 									final Dialog alertDialog = new AlertDialog.Builder(getSherlockActivity()).setTitle(R.string.alert).setMessage(R.string.sd_card_need_dialog).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 										public void onClick(final DialogInterface dialog, final int whichButton) {

@@ -285,18 +285,11 @@ public class VocabTestFragment extends BaseTestFragment{
             {
                 Boolean isSame = false;
                 String answer = "";
-                // A kanaTransfer candidate is checked only against options already in the list.
-                // For the first distractor that list is still empty.
+                // A candidate is checked against the correct reading and the options already in
+                // the list.
                 for(int j = 0 ; j < 3  ; j ++) {
                 	answer = KanaTransferGenarator.kanaTransfer(mDataSources.get(mIndex).getHiragana());
-                    for(String answered : answers)
-                    {
-                        if(answered.equals(answer) || mDataSources.get(mIndex).getHiragana().equals(answer))
-                        {
-                            isSame = true;
-                            break;
-                        }
-                    }
+                    isSame = answers.contains(answer) || mDataSources.get(mIndex).getHiragana().equals(answer);
                     if(!isSame) {
                     	break;
                     }
@@ -312,14 +305,7 @@ public class VocabTestFragment extends BaseTestFragment{
                 	} else {
                 		answer = KanaTransferGenarator.randomKana(mDataSources.get(mIndex).getHiragana());
                 	}
-                	for(String answered : answers)
-                    {
-                        if(answered.equals(answer) || mDataSources.get(mIndex).getHiragana().equals(answer))
-                        {
-                            isSame = true;
-                            break;
-                        }
-                    }
+                	isSame = answers.contains(answer) || mDataSources.get(mIndex).getHiragana().equals(answer);
                 	k ++;
                 }
                 

@@ -52,11 +52,12 @@ public class RandomGenarator {
 		int[] randomIndex = RandomGenarator.getRandomIndexArray(kanas.length, 10);
 		for(int i=0;i<randomIndex.length;i++){
 			Kana kana = kanas[randomIndex[i]];
-			if(i == correctIndex){
+			if(answers.size() == correctIndex){
 				answers.add(correctKana);
 			}else{
 				// A distractor with the same pronunciation is skipped so that only one choice
-				// reads right. Many skips can leave fewer than four answers.
+				// reads right; the correct kana still lands at correctIndex. Many skips can leave
+				// fewer than four answers.
 				if (!correctKana.getPronounce().equalsIgnoreCase(kana.getPronounce())) {
 					answers.add(kana);
 				}
