@@ -196,6 +196,10 @@ public class HomeFragmentActivity extends SherlockFragmentActivity {
 
 		// Update the title and remember the selected item
 		mTitle = mTitles[position];
+		// A closed drawer sends no state change, so its title is shown here.
+		if (mDrawer.getDrawerState() == MenuDrawer.STATE_CLOSED) {
+			mActionBar.setTitle(mTitle);
+		}
 
 		SharedPreferences preferences = getSharedPreferences("ljpp", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
