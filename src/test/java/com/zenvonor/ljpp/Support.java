@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.res.AssetFileDescriptor;
 import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -51,11 +52,18 @@ class Support {
 	}
 
 	static DataSource asset(String name) throws Exception {
-		return DataSource.toDataSource("asset@" + RuntimeEnvironment.getApplication().getAssets().openFd(name).getStartOffset());
+		AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd(name);
+		afd.close();
+		return DataSource.toDataSource("asset@" + afd.getStartOffset());
 	}
 
 	static void idle() {
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Lets animations such as the drawer's run to their end. */
+	static void settle() {
+		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
 	}
 
 	static void click(View view) {
