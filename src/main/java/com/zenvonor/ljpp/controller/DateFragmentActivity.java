@@ -96,6 +96,7 @@ public class DateFragmentActivity extends SherlockFragmentActivity {
 							// The tab id is used as the fragment tag so findFragmentByTag can find
 							// it later.
 							ft.add(R.id.realtabcontent, vocabListFragment, tabId);
+							mFragments.set(i, vocabListFragment);
 						}
 					}
 				}

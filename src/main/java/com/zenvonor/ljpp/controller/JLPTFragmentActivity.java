@@ -89,6 +89,7 @@ public class JLPTFragmentActivity extends SherlockFragmentActivity {
                                                     mVocabTestFragment = new VocabTestFragment();
                                                     Bundle bundle = new Bundle();
                                                     bundle.putString("table", "jlpt");
+                                                    bundle.putInt("level", level);
                                                     bundle.putBoolean("random", Boolean.TRUE);
                                                     mVocabTestFragment.setArguments(bundle);
                                                     mVocabTestFragment.setOnTestFinishedListener(listener);
