@@ -40,8 +40,9 @@ public class NumbersFragment extends SherlockFragment{
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             	// Both outputs update on every edit, including when the field becomes empty.
-            	kanjiText.setText(NumberGenarator.getKanji(s.toString()));
-            	hiraganaText.setText(NumberGenarator.getHiragana(s.toString()));
+            	// An empty field reads as nothing rather than zero.
+            	kanjiText.setText(s.length() == 0 ? "" : NumberGenarator.getKanji(s.toString()));
+            	hiraganaText.setText(s.length() == 0 ? "" : NumberGenarator.getHiragana(s.toString()));
             }
 
             @Override
