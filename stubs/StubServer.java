@@ -6,6 +6,8 @@
  *
  * Run alone: java stubs/StubServer.java FOLDER [PORT]
  */
+package stubs;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
