@@ -100,7 +100,7 @@ public class SettingFragment extends SherlockFragment {
 				}
 				case 2: {
 					final AlertDialog.Builder builder = new AlertDialog.Builder(getSherlockActivity());
-					builder.setTitle(R.string.kana_test_quantity);
+					builder.setTitle(R.string.random_vocab_quantity);
 					builder.setItems(AppConstants.RANDMON_VOCAB_QTY_STRS, new DialogInterface.OnClickListener() {
 						public void onClick(final DialogInterface dialog, final int which) {
 							final SharedPreferences settings = getSherlockActivity().getSharedPreferences("ljpp", Activity.MODE_PRIVATE);
