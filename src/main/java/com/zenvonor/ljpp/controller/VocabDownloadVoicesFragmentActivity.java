@@ -1,38 +1,22 @@
 package com.zenvonor.ljpp.controller;
 
-import android.os.Bundle;
-
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.app.SherlockFragment;
+import com.zenvonor.base.BaseContainerActivity;
 import com.zenvonor.ljpp.R;
 import com.zenvonor.ljpp.fragment.VocabDownloadListFragment;
 
 /**
- * Lists the voice packs to download.
+ * Lists the voice packs with their installed state.
  */
-public class VocabDownloadVoicesFragmentActivity extends SherlockFragmentActivity {
+public class VocabDownloadVoicesFragmentActivity extends BaseContainerActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.fragment_activity_common_container);
-
-		ActionBar actionBar = getSupportActionBar();
-		actionBar.setDisplayHomeAsUpEnabled(true);
-		actionBar.setHomeButtonEnabled(true);
-		actionBar.setTitle(R.string.title_activity_download_voices);
-
-		VocabDownloadListFragment downloadListFragment = new VocabDownloadListFragment();
-		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, downloadListFragment).commit();
+	protected int getTitleId() {
+		return R.string.title_activity_download_voices;
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
+	protected SherlockFragment getContentFragment() {
+		return new VocabDownloadListFragment();
 	}
 }
