@@ -80,7 +80,6 @@ public class SvgToCanvasHandler {
 			}
 			i += count;
 
-			boolean isCurve = false;
 			switch (Character.toUpperCase(command)) {
 			case 'M':
 				path.moveTo(v[0], v[1]);
@@ -93,9 +92,6 @@ public class SvgToCanvasHandler {
 				path.cubicTo(v[0], v[1], v[2], v[3], v[4], v[5]);
 				controlX = v[2];
 				controlY = v[3];
-				v[0] = v[4];
-				v[1] = v[5];
-				isCurve = true;
 				break;
 			case 'S':
 				// The first control point mirrors the last curve's second one through the current
@@ -105,16 +101,14 @@ public class SvgToCanvasHandler {
 				path.cubicTo(x1, y1, v[0], v[1], v[2], v[3]);
 				controlX = v[0];
 				controlY = v[1];
-				v[0] = v[2];
-				v[1] = v[3];
-				isCurve = true;
 				break;
 			default:
 				break;
 			}
-			x = v[0];
-			y = v[1];
-			lastWasCurve = isCurve;
+			// The last pair of every command is its end point.
+			x = v[count - 2];
+			y = v[count - 1];
+			lastWasCurve = count > 2;
 		}
 		return path;
 	}
