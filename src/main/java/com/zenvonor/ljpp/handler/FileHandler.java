@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * File helpers for the voice packs on external storage.
@@ -32,18 +33,28 @@ public class FileHandler {
 			return null;
 		}
 		try {
-			InputStream in = new FileInputStream(file);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			copy(new FileInputStream(file), out);
+			return out.toString("UTF-8");
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * Copies the whole stream, then closes both ends.
+	 */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		try {
 			byte[] buffer = new byte[1024];
 			int read;
 			while ((read = in.read(buffer)) > 0) {
 				out.write(buffer, 0, read);
 			}
+		} finally {
+			out.close();
 			in.close();
-			return out.toString("UTF-8");
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
 		}
 	}
 

@@ -15,8 +15,6 @@ import com.zenvonor.ljpp.constant.AppConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -93,15 +91,7 @@ public class GoogleTranslateHandler {
 				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return false;
 				}
-				InputStream in = connection.getInputStream();
-				OutputStream out = new FileOutputStream(partFile);
-				byte[] buffer = new byte[1024];
-				int read;
-				while ((read = in.read(buffer)) > 0) {
-					out.write(buffer, 0, read);
-				}
-				out.close();
-				in.close();
+				FileHandler.copy(connection.getInputStream(), new FileOutputStream(partFile));
 				connection.disconnect();
 				return partFile.renameTo(mCacheFile);
 			} catch (Exception e) {

@@ -8,8 +8,6 @@ import com.zenvonor.ljpp.constant.AppConstants;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * A content database that ships in the assets under databases/. The first open copies it into the
@@ -38,15 +36,7 @@ public class SqliteHandler extends SqliteDataHandler {
 	private void copyDataBase(File file) {
 		try {
 			file.getParentFile().mkdirs();
-			InputStream in = mContext.getAssets().open("databases/" + mDatabaseName);
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int read;
-			while ((read = in.read(buffer)) > 0) {
-				out.write(buffer, 0, read);
-			}
-			out.close();
-			in.close();
+			FileHandler.copy(mContext.getAssets().open("databases/" + mDatabaseName), new FileOutputStream(file));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
