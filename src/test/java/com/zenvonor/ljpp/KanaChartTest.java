@@ -70,7 +70,21 @@ public class KanaChartTest {
 		assertEquals("きゃ", kana(0, 0));
 		assertEquals(View.VISIBLE, cell(0, 2).getVisibility());
 		assertEquals(View.GONE, cell(0, 3).getVisibility());
+
+		// Rows first built with youon's three columns show all five again, and each can be tapped.
+		ListView list = (ListView) chart.findViewById(R.id.list_view);
+		list.setSelection(2);
+		settle();
 		menu(chart, R.id.on_type_seion);
+		settle();
+		assertEquals("ほ", kana(5, 4));
+		for (int row = list.getFirstVisiblePosition(); row <= list.getLastVisiblePosition(); row++) {
+			assertEquals(View.VISIBLE, cell(row, 4).getVisibility());
+		}
+		click(cell(5, 3));
+		assertEquals(Support.asset("voices/he.wav"), Support.played.get(Support.played.size() - 1));
+		list.setSelection(0);
+		settle();
 
 		// Tapping い highlights it and plays its sound.
 		click(cell(0, 1));

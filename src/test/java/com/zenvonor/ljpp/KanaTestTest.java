@@ -12,6 +12,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -101,6 +102,12 @@ public class KanaTestTest {
 		return count;
 	}
 
+	/** The result is the only fragment left in content_frame. */
+	private void assertOnlyResultShown() {
+		assertTrue(top() instanceof KanaTestResultFragment);
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.content_frame)).getChildCount());
+	}
+
 	@Test
 	public void pronounceAndListenTestsScoreStoreMistakesAndShowTheirResults() throws Exception {
 		assertEquals("0", text(row(list(), 1), R.id.detail_text_view));
@@ -117,7 +124,7 @@ public class KanaTestTest {
 		for (int i = 1; i < 25; i++) {
 			answerPronounce(current().getPronounce());
 		}
-		assertTrue(top() instanceof KanaTestResultFragment);
+		assertOnlyResultShown();
 		assertEquals("24", text(top().getView(), R.id.right_num_text_view));
 		ListView results = (ListView) top().getView().findViewById(R.id.result_list);
 		assertEquals(25, results.getCount());
@@ -151,10 +158,14 @@ public class KanaTestTest {
 			asked.add(current().getKatakana());
 			answerListen(false);
 		}
-		assertTrue(top() instanceof KanaTestResultFragment);
+		assertOnlyResultShown();
 		assertEquals("10", text(top().getView(), R.id.wrong_num_text_view));
 		assertEquals(10, mistakes(2));
 		assertEquals(1, mistakes(1));
+		activity.onBackPressed();
+		idle();
+		assertTrue(top() instanceof KanaTestListFragment);
+		assertEquals("10", text(row(list(), 3), R.id.detail_text_view));
 	}
 
 	@Test

@@ -87,8 +87,9 @@ public class KanaTestFragmentActivity extends SherlockFragmentActivity {
 
                                 FragmentManager fm = getSupportFragmentManager();
                                 FragmentTransaction ft = fm.beginTransaction();
-                                // replace removes every fragment in content_frame, list and test
-                                // included; popping the entry puts them back.
+                                // The test is removed first because replace skips every second
+                                // fragment in content_frame; popping the entry puts both back.
+                                ft.remove(mKanaPronounceTestFragment);
                                 ft.replace(R.id.content_frame, mKanaTestResultFragment);
                                 // Named so onBackPressed pops this result together with the
                                 // pronounce test below it.
@@ -119,10 +120,11 @@ public class KanaTestFragmentActivity extends SherlockFragmentActivity {
 
                                 FragmentManager fm = getSupportFragmentManager();
                                 FragmentTransaction ft = fm.beginTransaction();
+                                ft.remove(mKanaListenTestFragment);
                                 ft.replace(R.id.content_frame, mKanaTestResultFragment);
-                                // No name here, so onBackPressed's check does not match and back
-                                // from the listen result returns to the listen test.
-                                ft.addToBackStack(null);
+                                // Named so onBackPressed pops this result together with the
+                                // listen test below it.
+                                ft.addToBackStack("fragment result");
                                 ft.commit();
                             }
                         });
@@ -167,11 +169,12 @@ public class KanaTestFragmentActivity extends SherlockFragmentActivity {
     @Override
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
-        // More than one entry means a test entry sits under the named result; the queued pop and
-        // the one in super.onBackPressed remove both.
+        // More than one entry means a test entry sits under the named result; both are popped at
+        // once, so the finished test is not built again and the list shows.
         if (fm.getBackStackEntryCount() > 1 && "fragment result".equals(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName())) {
-            fm.popBackStack();
+            fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 2).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        } else {
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 }

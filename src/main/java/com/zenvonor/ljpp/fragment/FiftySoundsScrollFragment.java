@@ -127,21 +127,20 @@ public class FiftySoundsScrollFragment extends SherlockFragment {
 			if (kanaMapArray.length > 0) {
 				Kana[] kanas = activity.getCurrentKanaMapArray()[position];
 				
-				// Cells are built only when a row is inflated. A recycled row keeps its cell
-				// count, so each row assumes the column count of the row it was first built for.
-				// The null checks below skip columns that have no cell.
+				// A recycled row may have been built for a map with fewer columns, so the missing
+				// cells are added here; extra cells are hidden below for youon.
 				if (convertView == null) {
 					convertView = LayoutInflater.from(getSherlockActivity()).inflate(R.layout.customize_kana_map_list_item, null);
-					
-					LinearLayout kanaLineContainer = (LinearLayout)convertView.findViewById(R.id.kana_line_container);
-					
+				}
+				LinearLayout kanaLineContainer = (LinearLayout)convertView.findViewById(R.id.kana_line_container);
+				if (kanaLineContainer.getChildCount() < kanas.length) {
 					LinearLayout c;
 					TextView k;
 					TextView p;
 					LinearLayout.LayoutParams costomLLParams;
 					LinearLayout.LayoutParams kLLParams;
 					
-					for (int i = 0 ; i < kanas.length; i++) {
+					for (int i = kanaLineContainer.getChildCount(); i < kanas.length; i++) {
 						c = new LinearLayout(getSherlockActivity());
 						// Width 0 with weight 1 gives every cell an equal share of the row. The
 						// 1-pixel top and right margins draw the grid lines.
