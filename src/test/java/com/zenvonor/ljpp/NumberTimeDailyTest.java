@@ -57,6 +57,8 @@ public class NumberTimeDailyTest {
 		number.setText("3,600.5");
 		assertEquals("三千六百点五", text(content(numbers), R.id.kanjiText));
 		assertEquals("さんぜんろっぴゃくてんご", text(content(numbers), R.id.hiraganaText));
+		number.setText("8,800");
+		assertEquals("はっせんはっぴゃく", text(content(numbers), R.id.hiraganaText));
 		number.setText("");
 		assertEquals("", text(content(numbers), R.id.kanjiText));
 		assertEquals("", text(content(numbers), R.id.hiraganaText));

@@ -83,6 +83,15 @@ public class SettingTest {
 		handler.close();
 	}
 
+	/** The sqlite_sequence rows of the two mistake tables. */
+	private static int sequences(FragmentActivity activity) {
+		SqliteDataHandler handler = new SqliteDataHandler(activity, "mistake");
+		handler.openDataBase();
+		int count = handler.get("sqlite_sequence", new String[] { "name" }, "name LIKE 'mistake_%'", null, null, null, null, null).getCount();
+		handler.close();
+		return count;
+	}
+
 	@Test
 	public void optionsAreStoredShownAndUsedAndCleaningAsksFirst() {
 		SettingFragmentActivity settings = start(SettingFragmentActivity.class);
@@ -126,6 +135,7 @@ public class SettingTest {
 		choose(settings, 5, AlertDialog.BUTTON_NEGATIVE);
 		choose(settings, 6, AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(new File(pronunciation, "JLPT_N5/みず.mp3").exists());
+		assertEquals(2, sequences(settings));
 		assertEquals("1", text(row(list(start(KanaTestFragmentActivity.class)), 1), R.id.detail_text_view));
 		assertEquals("1", text(row(list(start(VocabTestFragmentActivity.class)), 5), R.id.detail_text_view));
 		choose(settings, 4, AlertDialog.BUTTON_POSITIVE);
@@ -133,6 +143,7 @@ public class SettingTest {
 		choose(settings, 6, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(pronunciation.isDirectory());
 		assertEquals(0, pronunciation.list().length);
+		assertEquals(0, sequences(settings));
 		assertEquals("0", text(row(list(start(KanaTestFragmentActivity.class)), 1), R.id.detail_text_view));
 		assertEquals("0", text(row(list(start(VocabTestFragmentActivity.class)), 5), R.id.detail_text_view));
 

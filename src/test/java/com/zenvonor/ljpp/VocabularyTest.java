@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.zenvonor.ljpp.controller.CategoryFragmentActivity;
@@ -307,9 +308,19 @@ public class VocabularyTest {
 		String[] first = { "ついたち", "いちがつ", "げつようび" };
 		int[] sizes = { 7, 5, 7 };
 		String[] explained = { dates.getString(R.string.day_explain), dates.getString(R.string.month_explain), null };
-		for (int tab = 0; tab < 3; tab++) {
-			tabs.setCurrentTab(tab);
-			idle();
+		// Robolectric's TabHost moves the indicators out of the TabWidget, so a second set is made
+		// as the activity makes them, put in it, and the bar is measured at a phone's width.
+		dates.findTabView();
+		TabWidget bar = tabs.getTabWidget();
+		for (View indicator : ReflectionHelpers.<List<View>>getField(dates, "mIndicators").subList(3, 6)) {
+			bar.addView(indicator);
+		}
+		bar.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		bar.layout(0, 0, 320, bar.getMeasuredHeight());
+		for (int tab = 2; tab >= 0; tab--) {
+			assertTrue(Math.abs(bar.getChildTabViewAt(tab).getWidth() - 320 / 3) <= 1);
+			click(bar.getChildTabViewAt(tab));
+			assertEquals(View.VISIBLE, bar.getChildTabViewAt(tab).findViewById(R.id.selected_flag).getVisibility());
 			String tag = com.zenvonor.ljpp.constant.AppConstants.DATE_TAB_TAGS[tab];
 			for (String other : com.zenvonor.ljpp.constant.AppConstants.DATE_TAB_TAGS) {
 				Fragment fragment = dates.getSupportFragmentManager().findFragmentByTag(other);

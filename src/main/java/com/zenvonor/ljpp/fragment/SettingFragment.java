@@ -154,9 +154,9 @@ public class SettingFragment extends SherlockFragment {
 							final SqliteDataHandler sqliteDataHandler = new SqliteDataHandler(getSherlockActivity(), "mistake");
 							sqliteDataHandler.openDataBase();
 							// Clearing the table's sqlite_sequence row restarts its AUTOINCREMENT
-							// ids. Both statements are passed as one string.
-							sqliteDataHandler.executeSQL("DELETE FROM mistake_kana;" + 
-															"DELETE FROM sqlite_sequence WHERE name='mistake_kana'");
+							// ids. Each statement has its own call, as one call runs only the first.
+							sqliteDataHandler.executeSQL("DELETE FROM mistake_kana;");
+							sqliteDataHandler.executeSQL("DELETE FROM sqlite_sequence WHERE name='mistake_kana'");
 							sqliteDataHandler.close();
 						}
 					}).setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -172,8 +172,8 @@ public class SettingFragment extends SherlockFragment {
 						public void onClick(final DialogInterface dialog, final int which) {
 							final SqliteDataHandler sqliteDataHandler = new SqliteDataHandler(getSherlockActivity(), "mistake");
 							sqliteDataHandler.openDataBase();
-							sqliteDataHandler.executeSQL("DELETE FROM mistake_vocab;" + 
-															"DELETE FROM sqlite_sequence WHERE name='mistake_vocab'");
+							sqliteDataHandler.executeSQL("DELETE FROM mistake_vocab;");
+							sqliteDataHandler.executeSQL("DELETE FROM sqlite_sequence WHERE name='mistake_vocab'");
 							sqliteDataHandler.close();
 						}
 					}).setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {

@@ -153,9 +153,13 @@ public class NumberGenarator {
 					sb.append("はっぴゃく");
 				}
 			}else if(i + 1 != numberStr.length() && AppConstants.UNIT_HIRAGANAS[numberStr.length() - i - 2].equals("せん") && 
-					currentNumber == 3){
-				// 3000 changes its reading
-				sb.append("さんぜん");
+					(currentNumber == 3 || currentNumber == 8)){
+				// 3000, 8000 change their reading
+				if(currentNumber == 3){
+					sb.append("さんぜん");
+				}else{
+					sb.append("はっせん");
+				}
 			}else{
 				sb.append(AppConstants.KANJI_NUMBER_HIRAGANAS[currentNumber]);
 				
