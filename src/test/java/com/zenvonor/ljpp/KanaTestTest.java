@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,12 +93,7 @@ public class KanaTestTest {
 	}
 
 	private int mistakes(int testType) {
-		SqliteDataHandler handler = new SqliteDataHandler(activity, "mistake");
-		handler.openDataBase();
-		Cursor cursor = handler.get("mistake_kana", new String[] { "_id" }, "test_type=" + testType, null, null, null, null, null);
-		int count = cursor.getCount();
-		handler.close();
-		return count;
+		return Support.count(activity, "mistake", "mistake_kana", "test_type=" + testType);
 	}
 
 	/** The result is the only fragment left in content_frame. */

@@ -85,11 +85,7 @@ public class SettingTest {
 
 	/** The sqlite_sequence rows of the two mistake tables. */
 	private static int sequences(FragmentActivity activity) {
-		SqliteDataHandler handler = new SqliteDataHandler(activity, "mistake");
-		handler.openDataBase();
-		int count = handler.get("sqlite_sequence", new String[] { "name" }, "name LIKE 'mistake_%'", null, null, null, null, null).getCount();
-		handler.close();
-		return count;
+		return Support.count(activity, "mistake", "sqlite_sequence", "name LIKE 'mistake_%'");
 	}
 
 	@Test

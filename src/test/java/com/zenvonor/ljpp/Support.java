@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.os.Environment;
 import android.view.Menu;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvonor.ljpp.constant.AppConstants;
+import com.zenvonor.ljpp.handler.SqliteDataHandler;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -80,6 +82,15 @@ class Support {
 	/** The row's view as the adapter makes it. */
 	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The rows of a table in one of the app's own databases that match the selection. */
+	static int count(Context context, String database, String table, String selection) {
+		SqliteDataHandler handler = new SqliteDataHandler(context, database);
+		handler.openDataBase();
+		int count = handler.get(table, null, selection, null, null, null, null, null).getCount();
+		handler.close();
+		return count;
 	}
 
 	static String text(View parent, int id) {

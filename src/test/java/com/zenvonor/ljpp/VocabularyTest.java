@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -96,15 +95,6 @@ public class VocabularyTest {
 		return asked;
 	}
 
-	private static int count(Context context, String database, String table) {
-		SqliteDataHandler handler = new SqliteDataHandler(context, database);
-		handler.openDataBase();
-		Cursor cursor = handler.get(table, new String[] { "_id" }, null, null, null, null, null, null);
-		int count = cursor.getCount();
-		handler.close();
-		return count;
-	}
-
 	private static int starOf(View row) {
 		return shadowOf(((ImageButton) row.findViewById(R.id.favorite_btn)).getDrawable()).getCreatedFromResId();
 	}
@@ -129,9 +119,9 @@ public class VocabularyTest {
 		assertEquals("水", text(row(words, 0), R.id.kanji_text));
 		assertEquals("water", text(row(words, 0), R.id.meaning_text));
 		click(row(words, 0).findViewById(R.id.favorite_btn));
-		assertEquals(1, count(jlpt, "favorite", "favorite_vocab"));
+		assertEquals(1, Support.count(jlpt, "favorite", "favorite_vocab", null));
 		click(row(words, 0).findViewById(R.id.favorite_btn));
-		assertEquals(0, count(jlpt, "favorite", "favorite_vocab"));
+		assertEquals(0, Support.count(jlpt, "favorite", "favorite_vocab", null));
 
 		// The test icon tests exactly the listed words; Back from the result shows the list again.
 		Support.menu(jlpt, R.id.do_test);
@@ -213,7 +203,7 @@ public class VocabularyTest {
 
 		click(row(words, 0).findViewById(R.id.favorite_btn));
 		assertEquals(R.drawable.ic_star_hollow, starOf(row(words, 0)));
-		assertEquals(1, count(favourites, "favorite", "favorite_vocab"));
+		assertEquals(1, Support.count(favourites, "favorite", "favorite_vocab", null));
 
 		Support.menu(favourites, R.id.do_test);
 		assertEquals(2, answerAll(favourites, true).size());
@@ -290,7 +280,7 @@ public class VocabularyTest {
 		clickRow(list(test), 5);
 		assertEquals("3", text(top(test).getView(), R.id.total));
 		answerAll(test, true);
-		assertEquals(0, count(test, "mistake", "mistake_vocab"));
+		assertEquals(0, Support.count(test, "mistake", "mistake_vocab", null));
 		back(test);
 
 		// A JLPT level's random test.
@@ -298,7 +288,7 @@ public class VocabularyTest {
 		clickRow(list(test), 0);
 		assertEquals("25", text(top(test).getView(), R.id.total));
 		answerAll(test, false);
-		assertEquals(25, count(test, "mistake", "mistake_vocab"));
+		assertEquals(25, Support.count(test, "mistake", "mistake_vocab", null));
 	}
 
 	@Test
