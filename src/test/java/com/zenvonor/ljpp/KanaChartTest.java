@@ -9,8 +9,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -108,6 +111,15 @@ public class KanaChartTest {
 		ArrayList<?> strokes = ReflectionHelpers.getField(canvas, "mDrawChars");
 		assertEquals(1, strokes.size());
 		assertTrue((Boolean) ReflectionHelpers.getField(canvas, "mCanRun"));
+		// A new kana drops the frame still pending for the old one; one kana alone loads its
+		// strokes, and no kana draws nothing.
+		canvas.draw(new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
+		canvas.setDrawCharacter('い');
+		assertFalse(ReflectionHelpers.<Handler>getField(canvas, "handler")
+				.hasCallbacks(ReflectionHelpers.<Runnable>getField(canvas, "mRedrawRunnable")));
+		assertEquals(1, ReflectionHelpers.<ArrayList<?>>getField(canvas, "mDrawChars").size());
+		canvas.setDrawCharacters("");
+		canvas.draw(new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
 
 		// The neighbour buttons move the selection; a blank cell is not selected.
 		click(chart.findViewById(R.id.kana_nav_down_btn));
@@ -133,6 +145,24 @@ public class KanaChartTest {
 		assertEquals("きゃ", drawer(R.id.example_hiragana_text_view));
 		strokes = ReflectionHelpers.getField(canvas, "mDrawChars");
 		assertEquals(2, strokes.size());
+	}
+
+	@Test
+	public void aReusedRowShowsOnlyTheSelectedCellHighlighted() {
+		ListView list = (ListView) chart.findViewById(R.id.list_view);
+		click(cell(0, 0));
+		list.setSelection(8);
+		settle();
+		click(cell(8, 3));
+		list.setSelection(0);
+		settle();
+		int white = chart.getResources().getColor(R.color.apple_white);
+		for (int row = list.getFirstVisiblePosition(); row <= list.getLastVisiblePosition(); row++) {
+			for (int column = 0; column < 5; column++) {
+				TextView kana = (TextView) cell(row, column).findViewWithTag("k_" + column);
+				assertEquals(row == 8 && column == 3, kana.getCurrentTextColor() == white);
+			}
+		}
 	}
 
 	private static RectF bounds(Path path) {

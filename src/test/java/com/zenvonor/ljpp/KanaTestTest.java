@@ -6,6 +6,7 @@ import static com.zenvonor.ljpp.Support.idle;
 import static com.zenvonor.ljpp.Support.row;
 import static com.zenvonor.ljpp.Support.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
@@ -195,7 +197,35 @@ public class KanaTestTest {
 	}
 
 	@Test
-	public void listenAnswersHoldTheRightKanaOnlyAtTheRightButton() {
+	public void aTestGoesOnWhenTurnedAndARestoredListStartsTests() {
+		ActivityController<KanaTestFragmentActivity> controller = Robolectric.buildActivity(KanaTestFragmentActivity.class).setup();
+		activity = controller.get();
+		clickRow(list(), 2);
+		answerListen(false);
+		Support.rotate(controller);
+		assertEquals("1", text(top().getView(), R.id.wrong_num_text_view));
+		for (int i = 1; i < 25; i++) {
+			answerListen(true);
+		}
+		assertOnlyResultShown();
+
+		// Brought back from saved state, the activity shows its list alone, and the list starts tests.
+		controller.recreate();
+		activity = controller.get();
+		idle();
+		assertTrue(top() instanceof KanaTestListFragment);
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.content_frame)).getChildCount());
+		clickRow(list(), 2);
+		assertTrue(top() instanceof KanaListenTestFragment);
+	}
+
+	@Test
+	public void randomKanasFillEverySlotAndListenAnswersHoldTheRightKanaOnlyAtTheRightButton() {
+		for (int size = 1; size <= 10; size++) {
+			for (Kana kana : RandomGenarator.getRandomKanas(size)) {
+				assertNotNull(kana);
+			}
+		}
 		for (Kana kana : RandomGenarator.matrixToArray(KanaMapGenarator.getSeionKanaMap())) {
 			for (int correct = 0; correct < 4; correct++) {
 				Kana[] answers = RandomGenarator.getRamdonAnswers(correct, kana);

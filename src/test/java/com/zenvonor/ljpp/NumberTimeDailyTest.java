@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +74,8 @@ public class NumberTimeDailyTest {
 
 	@Test
 	public void timeListAndExplanation() {
-		TimeFragmentActivity time = Robolectric.buildActivity(TimeFragmentActivity.class).setup().get();
+		ActivityController<TimeFragmentActivity> controller = Robolectric.buildActivity(TimeFragmentActivity.class).setup();
+		TimeFragmentActivity time = controller.get();
 		ListView list = (ListView) time.findViewById(R.id.list_view);
 		assertEquals(12, list.getCount());
 		assertEquals("一時一分", text(row(list, 0), R.id.kanji_text));
@@ -82,6 +84,19 @@ public class NumberTimeDailyTest {
 		assertEquals("十二時十二分", text(row(list, 11), R.id.kanji_text));
 		Support.menu(time, R.id.explain);
 		assertEquals(time.getString(R.string.time_explain), text(content(time), R.id.explain_text));
+		Support.rotate(controller);
+		assertEquals(time.getString(R.string.time_explain), text(content(time), R.id.explain_text));
+		time.onBackPressed();
+		idle();
+		assertTrue(time.findViewById(R.id.list_view).isShown());
+		assertEquals(null, time.findViewById(R.id.explain_text));
+		// Brought back from saved state, the list shows alone with nothing to go back to.
+		Support.menu(time, R.id.explain);
+		controller.recreate();
+		time = controller.get();
+		idle();
+		assertEquals(0, time.getSupportFragmentManager().getBackStackEntryCount());
+		assertEquals(null, time.findViewById(R.id.explain_text));
 	}
 
 	@Test

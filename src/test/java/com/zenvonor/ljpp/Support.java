@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,6 +19,7 @@ import com.zenvonor.ljpp.constant.AppConstants;
 import com.zenvonor.ljpp.handler.SqliteDataHandler;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -67,6 +69,14 @@ class Support {
 	/** Lets animations such as the drawer's run to their end. */
 	static void settle() {
 		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	/** Turns the device from portrait to landscape or back. */
+	static void rotate(ActivityController<?> controller) {
+		boolean land = controller.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+		controller.configurationChange();
+		idle();
 	}
 
 	static void click(View view) {

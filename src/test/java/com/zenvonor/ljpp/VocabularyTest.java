@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -231,6 +232,44 @@ public class VocabularyTest {
 		back(jlpt);
 		clickRow(list(jlpt), 1);
 		assertEquals(R.drawable.ic_star_hollow, starOf(row(list(jlpt), 0)));
+		// Starring and unstarring it here leaves the other list's favourite stored.
+		click(row(list(jlpt), 0).findViewById(R.id.favorite_btn));
+		click(row(list(jlpt), 0).findViewById(R.id.favorite_btn));
+		assertEquals(1, Support.count(jlpt, "favorite", "favorite_vocab", "type='category'"));
+	}
+
+	@Test
+	public void turnedScreensGoOnAndRestoredOnesStartAfresh() {
+		ActivityController<JLPTFragmentActivity> controller = Robolectric.buildActivity(JLPTFragmentActivity.class).setup();
+		JLPTFragmentActivity jlpt = controller.get();
+		clickRow(list(jlpt), 0);
+		Support.rotate(controller);
+		assertTrue(top(jlpt) instanceof LessonListFragment);
+		clickRow(list(jlpt), 0);
+		Support.rotate(controller);
+		assertEquals(25, answerAll(jlpt, true).size());
+		assertTrue(top(jlpt) instanceof VocabTestResultFragment);
+		controller.recreate();
+		jlpt = controller.get();
+		idle();
+		assertEquals(0, jlpt.getSupportFragmentManager().getBackStackEntryCount());
+		assertEquals(5, list(jlpt).getCount());
+		clickRow(list(jlpt), 0);
+		assertTrue(top(jlpt) instanceof LessonListFragment);
+
+		ActivityController<VocabTestFragmentActivity> tests = Robolectric.buildActivity(VocabTestFragmentActivity.class).setup();
+		VocabTestFragmentActivity test = tests.get();
+		clickRow(list(test), 0);
+		clickRow(list(test), 1);
+		Support.rotate(tests);
+		assertEquals(3, answerAll(test, false).size());
+		assertEquals("3", text(top(test).getView(), R.id.wrong_num_text_view));
+		tests.recreate();
+		test = tests.get();
+		idle();
+		assertEquals(0, test.getSupportFragmentManager().getBackStackEntryCount());
+		clickRow(list(test), 0);
+		assertTrue(top(test) instanceof LessonListFragment);
 	}
 
 	@Test

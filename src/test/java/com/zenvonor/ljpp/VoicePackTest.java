@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -46,6 +47,7 @@ public class VoicePackTest {
 	private File served;
 	private File packs;
 	private VocabDownloadVoicesFragmentActivity activity;
+	private ActivityController<VocabDownloadVoicesFragmentActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -55,7 +57,8 @@ public class VoicePackTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("ljpp", Context.MODE_PRIVATE).edit()
 				.putString("download url", stub.url() + "files/").commit();
 		packs = new File(Environment.getExternalStorageDirectory(), "LearningJapanese/pronunciation");
-		activity = Robolectric.buildActivity(VocabDownloadVoicesFragmentActivity.class).setup().get();
+		controller = Robolectric.buildActivity(VocabDownloadVoicesFragmentActivity.class).setup();
+		activity = controller.get();
 	}
 
 	@After
@@ -88,6 +91,8 @@ public class VoicePackTest {
 
 		click(row(1).findViewById(R.id.download_btn));
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		// Turning the device does not stop the download.
+		Support.rotate(controller);
 		for (int i = 0; i < 250 && progress.isShowing(); i++) {
 			Thread.sleep(20);
 			idle();

@@ -41,7 +41,9 @@ public class DateFragmentActivity extends SherlockFragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved fragments are not restored: their listeners are set only in code, so a restored
+		// activity starts again from its first screen.
+		super.onCreate(null);
 		setContentView(R.layout.fragment_activity_date);
 		// 控制系统声音调节按键调节音乐播放音量
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -319,7 +319,7 @@ public class FiftySoundsFragmentActivity extends BaseDrawerActivity {
 
 	/**
 	 * Plays assets/voices/<pronounce>.wav on a new player each call; the player releases itself on
-	 * completion or error. A missing file is only logged.
+	 * completion or error. A missing or unplayable file is logged and its player released.
 	 */
 	private void playSound(String pronounce) {
 		MediaPlayer mediaPlayer = new MediaPlayer();
@@ -352,10 +352,13 @@ public class FiftySoundsFragmentActivity extends BaseDrawerActivity {
 			});
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			mediaPlayer.release();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mediaPlayer.release();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mediaPlayer.release();
 		}
 
 	}

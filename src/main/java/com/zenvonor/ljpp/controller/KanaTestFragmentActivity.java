@@ -33,7 +33,9 @@ public class KanaTestFragmentActivity extends SherlockFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored: their listeners are set only in code, so a restored
+        // activity starts again from its first screen.
+        super.onCreate(null);
         setContentView(R.layout.fragment_activity_common_container);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         ActionBar actionBar = getSupportActionBar();

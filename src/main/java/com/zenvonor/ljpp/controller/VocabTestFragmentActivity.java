@@ -32,7 +32,9 @@ public class VocabTestFragmentActivity extends SherlockFragmentActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved fragments are not restored: their listeners are set only in code, so a restored
+		// activity starts again from its first screen.
+		super.onCreate(null);
 		setContentView(R.layout.fragment_activity_common_container);
 		// The hardware volume keys adjust the media stream while this activity is in front.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);

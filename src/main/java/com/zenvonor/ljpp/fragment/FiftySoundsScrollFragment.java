@@ -186,12 +186,18 @@ public class FiftySoundsScrollFragment extends SherlockFragment {
 					p = (TextView)convertView.findViewWithTag("p_" + i);
 					
 					kanaType = activity.getKanaType();
+					// Every cell starts yellow, since a recycled row may carry the highlight of
+					// another column.
 					if (k != null) {
 						k.setText(getKanaTypeKana(kanaType, kanas[i]));
+						k.setTextColor(getResources().getColor(R.color.yellow_4));
+						k.setBackgroundResource(R.color.yellow_1);
 					}
 					
 					if (p != null) {
 						p.setText(kanas[i].getPronounce());
+						p.setTextColor(getResources().getColor(R.color.yellow_3));
+						p.setBackgroundResource(R.color.yellow_2);
 					}
 				}
 				
@@ -205,9 +211,7 @@ public class FiftySoundsScrollFragment extends SherlockFragment {
 					}
 				}
 
-				// A recycled row may carry the highlight from another row, so the selected column
-				// is reset to yellow unless this is the selected row. Other columns are not reset
-				// here.
+				// The selected column is painted green on the selected row and yellow elsewhere.
 				if (activity.getCurrentPos() != null) {
 					k = (TextView)convertView.findViewWithTag("k_" + activity.getCurrentPos().y);
 					p = (TextView)convertView.findViewWithTag("p_" + activity.getCurrentPos().y);

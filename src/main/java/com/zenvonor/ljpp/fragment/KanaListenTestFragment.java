@@ -67,6 +67,7 @@ public class KanaListenTestFragment extends BaseTestFragment {
 					kanaArrayList.add(kana);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			sqliteDataHandler.close();
 			mKanas = kanaArrayList.toArray(new Kana[kanaArrayList.size()]);
 			mQuizSize = kanaArrayList.size();
@@ -180,10 +181,13 @@ public class KanaListenTestFragment extends BaseTestFragment {
 						});
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
+						mediaPlayer.release();
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
+						mediaPlayer.release();
 					} catch (IOException e) {
 						e.printStackTrace();
+						mediaPlayer.release();
 					}
 				}
 			}

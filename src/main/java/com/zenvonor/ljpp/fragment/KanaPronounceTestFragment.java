@@ -63,6 +63,7 @@ public class KanaPronounceTestFragment extends BaseTestFragment {
 					kanaArrayList.add(kana);
 				} while(cursor.moveToNext());
 			}
+			cursor.close();
 			sqliteDataHandler.close();
 			mKanas = kanaArrayList.toArray(new Kana[kanaArrayList.size()]);
 			mQuizSize = kanaArrayList.size();

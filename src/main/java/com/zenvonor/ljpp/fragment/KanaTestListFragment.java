@@ -154,6 +154,7 @@ public class KanaTestListFragment extends SherlockFragment {
 				// A null cursor counts as zero mistakes.
 				mMistakePronounceQty = null != cursor? cursor.getCount():0;
 				rightText.setText(String.valueOf(mMistakePronounceQty));
+				cursor.close();
 				sqliteDataHandler.close();
 				break;
 			case 3:
@@ -164,6 +165,7 @@ public class KanaTestListFragment extends SherlockFragment {
 				Cursor cor = handler.get("mistake_kana", cols, select, null, null, null, null, null);
 				mMistakeListenQty = null != cor? cor.getCount():0;
 				rightText.setText(String.valueOf(mMistakeListenQty));
+				cor.close();
 				handler.close();
 				break;
 			default:

@@ -134,6 +134,7 @@ public class VocabFavoriteListFragment extends SherlockFragment {
 				} while (cursor.moveToNext());					
 			}
 			// close the database
+			cursor.close();
 			dbHandler.close();
 		}
 		// get data sources and pass it to adapter
@@ -192,6 +193,7 @@ public class VocabFavoriteListFragment extends SherlockFragment {
 			} while (cursor.moveToNext());
 		}
 			
+		cursor.close();
 		dbHandler.close();
 	
 		return dataSources;
@@ -247,6 +249,7 @@ public class VocabFavoriteListFragment extends SherlockFragment {
 			} while (cursor.moveToNext());
 		}
 		
+		cursor.close();
 		dbHandler.close();
 		
 		return dataSources;
@@ -277,6 +280,7 @@ public class VocabFavoriteListFragment extends SherlockFragment {
 			} while (cursor.moveToNext());
 		}
 		
+		cursor.close();
 		dbHandler.close();
 		
 		return list;
@@ -409,10 +413,12 @@ public class VocabFavoriteListFragment extends SherlockFragment {
 						// delete from database
 						SqliteDataHandler dbHandler = new SqliteDataHandler(getSherlockActivity(), "favorite");
 						dbHandler.openDataBase();
-						// Deletes by kanji, so every stored favorite with that kanji is removed,
-						// whatever its type.
+						// Deletes only this list's own row: the kanji, id and type it was stored
+						// with, so a favorite of another list with the same kanji stays.
 						dbHandler.executeSQL("DELETE FROM favorite_vocab"
-											+ " WHERE kanji='" + escapeSql(mDataSources.get(currentPosition).getKanji()) + "';");
+											+ " WHERE kanji='" + escapeSql(mDataSources.get(currentPosition).getKanji()) + "'"
+											+ " AND vocab_id=" + mDataSources.get(currentPosition).getId()
+											+ " AND type='" + escapeSql(mVocabType == null ? word.getCategory() : mVocabType) + "';");
 						dbHandler.close();
 						
 					} else {

@@ -154,6 +154,7 @@ public class VocabListFragment extends SherlockFragment {
 			} while (cursor.moveToNext());
 		}
 		// close the database once we applied it
+		cursor.close();
 		dbHandler.close();
 		
 		return dataSources;
@@ -224,6 +225,7 @@ public class VocabListFragment extends SherlockFragment {
 			} while (cursor.moveToNext());
 		}
 			
+		cursor.close();
 		dbHandler.close();
 	
 		return dataSources;
@@ -276,6 +278,7 @@ public class VocabListFragment extends SherlockFragment {
 			} while (cursor.moveToNext());
 		}
 		
+		cursor.close();
 		dbHandler.close();
 		
 		return dataSources;

@@ -182,6 +182,7 @@ public class VocabTestFragment extends BaseTestFragment{
 					mDataSources.add(word);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		
 		// A time-based seed gives a new question order on each run. mWrongIndexs later refers to
@@ -234,9 +235,10 @@ public class VocabTestFragment extends BaseTestFragment{
 						handle.openDataBase();
 						
 						// With OR IGNORE, an insert the table rejects becomes a no-op instead of
-						// an error.
+						// an error. A supplied word list has no table, so its words give their own
+						// type.
 						handle.executeSQL("INSERT OR IGNORE INTO mistake_vocab (table_type,vocab_id,"
-								+ "kanji,hiragana,meaning) VALUES ('" + escapeSql(mTable) + "'"
+								+ "kanji,hiragana,meaning) VALUES ('" + escapeSql(mTable == null ? mDataSources.get(mIndex).getCategory() : mTable) + "'"
 								+","+ mDataSources.get(mIndex).getId()
 								+",'"+ escapeSql(mDataSources.get(mIndex).getKanji())
 								+"','"+ escapeSql(mDataSources.get(mIndex).getHiragana())

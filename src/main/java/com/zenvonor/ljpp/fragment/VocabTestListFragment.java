@@ -111,6 +111,7 @@ public class VocabTestListFragment extends SherlockFragment {
 				mMistakeQty = cursor != null ? cursor.getCount() : 0;
 				rightText.setText(String.valueOf(mMistakeQty));
 	
+				cursor.close();
 				handle.close();
 				break;
 				default:

@@ -21,8 +21,10 @@ public class RandomGenarator {
 		int[] youonRandomIndex = getRandomIndexArray(youonKanaMap.length, indexs[2]);
 		
 		Kana[] kanas = new Kana[size];
-		for(int i=0;i<seionRandomIndex.length;i++){
-			kanas[i] = seionKanaMap[seionRandomIndex[i]];
+		// Runs over the whole size, as the youon block can be the largest, e.g. size 7 gives 2, 1, 4.
+		for(int i=0;i<size;i++){
+			if(i < seionRandomIndex.length)
+				kanas[i] = seionKanaMap[seionRandomIndex[i]];
 			
 			if(i < dakuonRandomIndex.length)
 				kanas[indexs[0] + i] = dakuonKanaMap[dakuonRandomIndex[i]];

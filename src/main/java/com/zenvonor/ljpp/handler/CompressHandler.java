@@ -91,17 +91,19 @@ public class CompressHandler {
 						// 已存在的檔案不覆寫
 						if(!outFile.exists() || outFile.isDirectory()){
 							FileOutputStream fout = new FileOutputStream(outFile);
-							
-							byte[] buffer = new byte[BUFFER_SIZE];
-							int read = 0;
-							while ((read = zin.read(buffer)) != -1) {
-								fout.write(buffer, 0, read);
-							}
+							try {
+								byte[] buffer = new byte[BUFFER_SIZE];
+								int read = 0;
+								while ((read = zin.read(buffer)) != -1) {
+									fout.write(buffer, 0, read);
+								}
 		
-							// Skipped entries need no closeEntry, because getNextEntry moves past
-							// unread data.
-							zin.closeEntry();
-							fout.close();
+								// Skipped entries need no closeEntry, because getNextEntry moves past
+								// unread data.
+								zin.closeEntry();
+							} finally {
+								fout.close();
+							}
 						}
 					}
 				}

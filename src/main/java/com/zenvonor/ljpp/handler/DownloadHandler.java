@@ -123,6 +123,8 @@ public class DownloadHandler extends AsyncTask<String, Integer, String> {
 							get.addHeader("Range", "bytes=" + downloadedSize + "-");
 							response = httpClient.execute(get);
 							entity = response.getEntity();
+							// The last pass closed fos, so the rest is appended to the bytes kept.
+							fos = new BufferedOutputStream(new FileOutputStream(outputFile, true));
 						}
 
 						if (entity != null) {
@@ -148,6 +150,7 @@ public class DownloadHandler extends AsyncTask<String, Integer, String> {
 							stream.close();
 							httpClient.getConnectionManager().shutdown();
 						}
+						isFirstRequest = Boolean.FALSE;
 					}
 				}else{
 					// An already complete file reports 99, not 100.

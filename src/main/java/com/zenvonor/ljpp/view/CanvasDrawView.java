@@ -130,6 +130,7 @@ public class CanvasDrawView extends View {
 				InputStream kanaInputStream = mContext.getAssets().open("kanas/"+kanaCode);
 				InputSource iS = new InputSource(new InputStreamReader(kanaInputStream));
 				SvgTag svg = SvgToCanvasHandler.readXML(iS);
+				kanaInputStream.close();
 				ArrayList<PathTag> paths = svg.getPaths();
 				
 				ArrayList<Path> drawPaths = new ArrayList<Path>();
@@ -159,9 +160,10 @@ public class CanvasDrawView extends View {
 			
 			int k = (int) kana;
 			String kanaCode = String.format("0%x", k);
-			InputStream kanaInputStream = mContext.getAssets().open("kanas/"+kanaCode+".svg");
+			InputStream kanaInputStream = mContext.getAssets().open("kanas/"+kanaCode);
 			InputSource iS = new InputSource(new InputStreamReader(kanaInputStream));
 			SvgTag svg = SvgToCanvasHandler.readXML(iS);
+			kanaInputStream.close();
 			ArrayList<PathTag> paths = svg.getPaths();
 			
 			ArrayList<Path> drawPaths = new ArrayList<Path>();
@@ -182,6 +184,10 @@ public class CanvasDrawView extends View {
 	}
 	
 	private void resetView() {
+		// A frame still pending for the old characters would run a second redraw chain.
+		if (handler != null) {
+			handler.removeCallbacks(mRedrawRunnable);
+		}
 		mdrawedPath = new ArrayList<Path>();
 		mDrawChars = new ArrayList<ArrayList<Path>>();
 		mPathMeasure = new PathMeasure();
@@ -206,7 +212,7 @@ public class CanvasDrawView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (mDrawChars == null) {
+		if (mDrawChars == null || mDrawChars.isEmpty()) {
 			return;
 		} 
 		ArrayList<Path> paths = mDrawChars.get(mCurrentChar);
