@@ -12,6 +12,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.zenvonor.base.BaseTestFragment;
 import com.zenvonor.ljpp.R;
+import com.zenvonor.ljpp.constant.AppConstants;
 import com.zenvonor.ljpp.fragment.LessonListFragment;
 import com.zenvonor.ljpp.fragment.VocabFavoriteListFragment;
 import com.zenvonor.ljpp.fragment.VocabTestFragment;
@@ -87,7 +88,7 @@ public class CategoryFragmentActivity extends SherlockFragmentActivity {
 					else {
 						mVocabListFragment = new VocabFavoriteListFragment();
 						Bundle bundle = new Bundle();
-						bundle.putInt("type", 4);
+						bundle.putInt("type", AppConstants.ARG_TYPE_CATEGORY);
 						// Item 0 is the test entry, so pages start at item 1: tapping item 3 opens
 						// page index 2.
 						bundle.putInt("page index", index-1);

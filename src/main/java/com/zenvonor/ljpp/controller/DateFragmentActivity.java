@@ -92,7 +92,7 @@ public class DateFragmentActivity extends SherlockFragmentActivity {
 						else{
 							vocabListFragment = new VocabListFragment();
 							Bundle b = new Bundle();
-							b.putInt("type", 2);
+							b.putInt("type", AppConstants.ARG_VOCAB_TYPE_DATE);
 							b.putString("name", tabId);
 							vocabListFragment.setArguments(b);
 							// The tab id is used as the fragment tag so findFragmentByTag can find

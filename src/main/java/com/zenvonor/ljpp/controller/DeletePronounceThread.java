@@ -2,6 +2,8 @@ package com.zenvonor.ljpp.controller;
 
 import android.os.Environment;
 
+import com.zenvonor.ljpp.constant.AppConstants;
+
 import java.io.File;
 
 /**
@@ -19,7 +21,7 @@ class DeletePronounceThread extends Thread {
 	public void run() {
 		File sdPath = Environment.getExternalStorageDirectory();
 
-		String appFolderPath = sdPath.getAbsolutePath() + "/LearningJapanese/pronunciation/";
+		String appFolderPath = sdPath.getAbsolutePath() + AppConstants.PATH_PRONOUNCE;
 		File file = new File(appFolderPath);
 
 		boolean deleteAll = true;

@@ -12,6 +12,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.zenvonor.base.BaseTestFragment;
 import com.zenvonor.ljpp.R;
+import com.zenvonor.ljpp.constant.AppConstants;
 import com.zenvonor.ljpp.fragment.VocabFavoriteListFragment;
 import com.zenvonor.ljpp.fragment.VocabTestFragment;
 import com.zenvonor.ljpp.fragment.VocabTestResultFragment;
@@ -43,7 +44,7 @@ public class FavoriteVocabFragmentActivity extends SherlockFragmentActivity {
 		// Type 6 selects the favorites list. The fragment is created again on every onCreate.
 		mVocabListFragment = new VocabFavoriteListFragment();
 		Bundle bundle = new Bundle();
-		bundle.putInt("type", 6);
+		bundle.putInt("type", AppConstants.ARG_TYPE_FAVORITE);
 		mVocabListFragment.setArguments(bundle);
 		// When the last favorite is removed, rebuild the menu so the test icon is hidden.
 		mVocabListFragment.setOnFavoriteVocabEmptyListener(new VocabFavoriteListFragment.OnFavoriteVocabEmptyListener() {

@@ -12,6 +12,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.zenvonor.base.BaseTestFragment;
 import com.zenvonor.ljpp.R;
+import com.zenvonor.ljpp.constant.AppConstants;
 import com.zenvonor.ljpp.fragment.JLPTListFragment;
 import com.zenvonor.ljpp.fragment.LessonListFragment;
 import com.zenvonor.ljpp.fragment.VocabFavoriteListFragment;
@@ -105,7 +106,7 @@ public class JLPTFragmentActivity extends SherlockFragmentActivity {
                                                 } else {
                                                     mVocabListFragment = new VocabFavoriteListFragment();
                                                     Bundle bundle = new Bundle();
-                                                    bundle.putInt("type", 5);
+                                                    bundle.putInt("type", AppConstants.ARG_TYPE_JLPT);
                                                     bundle.putInt("level", level);
                                                     // Shifted by one because entry 0 is the test, e.g.
                                                     // position 3 gives page index 2.

@@ -9,6 +9,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.zenvonor.ljpp.R;
+import com.zenvonor.ljpp.constant.AppConstants;
 import com.zenvonor.ljpp.fragment.ExplainFragment;
 import com.zenvonor.ljpp.fragment.NumbersFragment;
 import com.zenvonor.ljpp.fragment.VocabListFragment;
@@ -37,7 +38,7 @@ public class NumberFragmentActivity extends SherlockFragmentActivity {
             mVocabListFragment = new VocabListFragment();
             FragmentManager fm = getSupportFragmentManager();
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 1);
+            bundle.putInt("type", AppConstants.ARG_VOCAB_TYPE_NUMBER);
             mVocabListFragment.setArguments(bundle);
             fm.beginTransaction().replace(R.id.content_frame, mVocabListFragment).commit();
         }

@@ -9,6 +9,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.zenvonor.ljpp.R;
+import com.zenvonor.ljpp.constant.AppConstants;
 import com.zenvonor.ljpp.fragment.ExplainFragment;
 import com.zenvonor.ljpp.fragment.VocabListFragment;
 
@@ -34,7 +35,7 @@ public class TimeFragmentActivity extends SherlockFragmentActivity {
         if (mVocabListFragment == null) {
             mVocabListFragment = new VocabListFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 3);
+            bundle.putInt("type", AppConstants.ARG_VOCAB_TYPE_TIME);
             mVocabListFragment.setArguments(bundle);
             FragmentManager fm = getSupportFragmentManager();
             fm.beginTransaction().replace(R.id.content_frame, mVocabListFragment).commit();

@@ -66,7 +66,7 @@ public class DailyTestFragment extends BaseTestFragment {
 		
 		refreshScoreBar();
 		
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			mDatePicker.setCalendarViewShown(false);
 		}
 		

@@ -1,5 +1,6 @@
 package com.zenvonor.ljpp.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public class KanaPronounceTestFragment extends BaseTestFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mRootView = inflater.inflate(R.layout.fragment_kana_pronounce_test, container, false);
 		initSorceBar();
-		SharedPreferences settings = getSherlockActivity().getSharedPreferences("ljpp", 0);
+		SharedPreferences settings = getSherlockActivity().getSharedPreferences("ljpp", Context.MODE_PRIVATE);
 		mIndex = 0;
 		String testType = getArguments().getString("test type");
 		if("mistake".equals(testType)) {
@@ -195,7 +196,7 @@ public class KanaPronounceTestFragment extends BaseTestFragment {
 	}
 	
 	private void resetQuiz() {
-		SharedPreferences settings = getSherlockActivity().getSharedPreferences("ljpp", 0);
+		SharedPreferences settings = getSherlockActivity().getSharedPreferences("ljpp", Context.MODE_PRIVATE);
 		int kanaType = settings.getInt("kana type", 0);
 		int randomKanaType = 0;
 		// 0: katakana and hiragana, 1: hiragana, 2: katakana

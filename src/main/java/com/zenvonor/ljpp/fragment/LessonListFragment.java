@@ -68,7 +68,7 @@ public class LessonListFragment extends SherlockFragment {
 	
 	private void initJLPTLesson() {
 		mJlptLevel = getArguments().getInt("level", 5);
-		SharedPreferences settings = getSherlockActivity().getSharedPreferences("ljpp", 0);
+		SharedPreferences settings = getSherlockActivity().getSharedPreferences("ljpp", Context.MODE_PRIVATE);
 		mPageSize = AppConstants.JLPT_PAGE_SIZES[settings.getInt("page size", 1)];
 		// JLPT_QTYS is indexed by 5 minus the level (N5 is 0, N1 is 4). Float division lets ceil
 		// count a partial last page: 670 words at 50 per page gives 14 lessons.
@@ -132,7 +132,7 @@ public class LessonListFragment extends SherlockFragment {
 		}
 		
 		private View getRandomView(String title, View convertView) {
-			SharedPreferences settings = getSherlockActivity().getSharedPreferences("ljpp", 0);
+			SharedPreferences settings = getSherlockActivity().getSharedPreferences("ljpp", Context.MODE_PRIVATE);
 			// The setting stores an index into RANDMON_VOCAB_QTYS, default 1.
 			int testSize = AppConstants.RANDMON_VOCAB_QTYS[settings.getInt("random vocab quantity", 1)];
 			TextView titleTV = (TextView)convertView.findViewById(R.id.title);

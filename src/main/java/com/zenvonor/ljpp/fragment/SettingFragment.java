@@ -134,7 +134,7 @@ public class SettingFragment extends SherlockFragment {
 					final Dialog alertDialog = new AlertDialog.Builder(getSherlockActivity()).setTitle(R.string.alert).setMessage(R.string.clean_pronounce_dialog).setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 						public void onClick(final DialogInterface dialog, final int which) {
 							final File root = Environment.getExternalStorageDirectory();
-							final String appFolderPath = root.getAbsolutePath() + "/LearningJapanese/pronunciation/";
+							final String appFolderPath = root.getAbsolutePath() + AppConstants.PATH_PRONOUNCE;
 							final File cacheFolder = new File(appFolderPath);
 							// false keeps the pronunciation folder itself and removes only its
 							// contents.
@@ -256,7 +256,7 @@ public class SettingFragment extends SherlockFragment {
 			@Override
 			public void run() {
 				final File root = Environment.getExternalStorageDirectory();
-				final String appFolderPath = root.getAbsolutePath() + "/LearningJapanese/pronunciation/";
+				final String appFolderPath = root.getAbsolutePath() + AppConstants.PATH_PRONOUNCE;
 				final File cacheFolder = new File(appFolderPath);
 				deleteRecursive(cacheFolder, true);
 				mHandler.post(mUpdateResults);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.zenvonor.ljpp.R;
+import com.zenvonor.ljpp.constant.AppConstants;
 import com.zenvonor.ljpp.handler.CompressHandler;
 import com.zenvonor.ljpp.handler.DownloadHandler;
 import com.zenvonor.ljpp.handler.FileHandler;
@@ -91,27 +92,27 @@ public class VocabDownloadListFragment extends SherlockFragment {
 			// Maps a row to the base name of its zip, for example row 1 to "JLPT_N5.zip".
 			switch (position) {
 				case 0: {
-					downloadFileName = "category";
+					downloadFileName = AppConstants.DOWNLOAD_FILE_CATEGORY;
 					break;
 				}
 				case 1: {
-					downloadFileName = "JLPT_N5";
+					downloadFileName = AppConstants.DOWNLOAD_FILE_JLPT_N5;
 					break;
 				}
 				case 2: {
-					downloadFileName = "JLPT_N4";
+					downloadFileName = AppConstants.DOWNLOAD_FILE_JLPT_N4;
 					break;
 				}
 				case 3: {
-					downloadFileName = "JLPT_N3";
+					downloadFileName = AppConstants.DOWNLOAD_FILE_JLPT_N3;
 					break;
 				}
 				case 4: {
-					downloadFileName = "JLPT_N2";
+					downloadFileName = AppConstants.DOWNLOAD_FILE_JLPT_N2;
 					break;
 				}
 				case 5: {
-					downloadFileName = "JLPT_N1";
+					downloadFileName = AppConstants.DOWNLOAD_FILE_JLPT_N1;
 					break;
 				}
 			}
@@ -119,7 +120,7 @@ public class VocabDownloadListFragment extends SherlockFragment {
 			if (zipFileName != null && !zipFileName.isEmpty()) {
 				try {
 					Boolean isDownloadCorrectly = true;
-					final String zipFilePath = root.getAbsolutePath() + "/LearningJapanese/pronunciation/" + zipFileName;
+					final String zipFilePath = root.getAbsolutePath() + AppConstants.PATH_PRONOUNCE + zipFileName;
 					final File zipFile = new File(zipFilePath);
 					// The download profile is JSON keyed by zip name, each entry holding a
 					// "length". A missing or empty profile becomes an empty object, so every row
@@ -200,13 +201,13 @@ public class VocabDownloadListFragment extends SherlockFragment {
 												}
 											});
 											final File root = Environment.getExternalStorageDirectory();
-											final String zipFilePath = root.getAbsolutePath() + "/LearningJapanese/pronunciation/" + zipFileName;
+											final String zipFilePath = root.getAbsolutePath() + AppConstants.PATH_PRONOUNCE + zipFileName;
 											final File zipFile = new File(zipFilePath);
 											// The zip is unpacked into the same pronunciation
 											// folder. notifyDataSetChanged then re-runs the
 											// installed check for every row.
 											if (zipFile.exists() && zipFile.length() > 0) {
-												CompressHandler.uncompress(zipFile, root.getAbsolutePath() + "/LearningJapanese/pronunciation/");
+												CompressHandler.uncompress(zipFile, root.getAbsolutePath() + AppConstants.PATH_PRONOUNCE);
 												getSherlockActivity().runOnUiThread(new Runnable() {
 													public void run() {
 														mAdapter.notifyDataSetChanged();
@@ -239,7 +240,7 @@ public class VocabDownloadListFragment extends SherlockFragment {
 									});
 									// Download the Zip File
 									// The server address is a setting, so that a run can point it at another server.
-									final String downloadUrl = getSherlockActivity().getSharedPreferences("ljpp", 0).getString("download url", "https://files.example/ljp/master/");
+									final String downloadUrl = getSherlockActivity().getSharedPreferences("ljpp", Context.MODE_PRIVATE).getString("download url", "https://files.example/ljp/master/");
 									downloadHandler.execute(downloadUrl + zipFileName, zipFileName);
 								} else {
 									final Dialog alertDialog = new AlertDialog.Builder(getSherlockActivity()).setTitle(R.string.alert).setMessage(R.string.sd_card_need_dialog).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {

@@ -64,20 +64,20 @@ public class VocabFavoriteListFragment extends SherlockFragment {
 		
 		switch (mType) {
 		
-		case 4: // vocabulary category
+		case AppConstants.ARG_TYPE_CATEGORY:
 			int tag_index = bundle.getInt("page index", 0);
 			mDataSources = getCategoryVocabs(tag_index);
 			mVocabType = "category";
 			break;
 			
-		case 5: // vocabulary jlpt test										
+		case AppConstants.ARG_TYPE_JLPT:
 			int level = bundle.getInt("level", 5);
 			int index = bundle.getInt("page index", 0);
 			mDataSources = getJLPTVocabs(index, level);
 			mVocabType = "JLPT N" + level;
 			break;
 			
-		case 6: // vocabulary favorite list
+		case AppConstants.ARG_TYPE_FAVORITE:
 			mDataSources = getFavoriteVocabs();
 			// In the favorites list the data source is the favorite list, so every row starts
 			// starred and the type-filtered load below is skipped.
@@ -160,7 +160,7 @@ public class VocabFavoriteListFragment extends SherlockFragment {
 		// always at index 4.
 		String language = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
 		ArrayList<Word> dataSources = new ArrayList<Word>();
-		SqliteHandler dbHandler = new SqliteHandler(getSherlockActivity(), "3");
+		SqliteHandler dbHandler = new SqliteHandler(getSherlockActivity(), AppConstants.CATEGORY_DATABASE);
 		dbHandler.openDataBase();
 		String selection = "lesson=" + lesson;
 		
@@ -209,7 +209,7 @@ public class VocabFavoriteListFragment extends SherlockFragment {
 	 */
 	public ArrayList<Word> getJLPTVocabs(int index, int level) {
 		// get the current page size
-		SharedPreferences sp = getSherlockActivity().getSharedPreferences("ljpp", 0);
+		SharedPreferences sp = getSherlockActivity().getSharedPreferences("ljpp", Context.MODE_PRIVATE);
 		// "page size" stores an index into JLPT_PAGE_SIZES, not the size itself. It defaults to
 		// index 1.
 		int pageIndex = sp.getInt("page size", 1);
@@ -358,7 +358,7 @@ public class VocabFavoriteListFragment extends SherlockFragment {
 			meaningText.setText(word.getMeaning());
 			kanjiText.setText(word.getKanji());
 			
-			if (word.getCategory() != null && mType == 6) {
+			if (word.getCategory() != null && mType == AppConstants.ARG_TYPE_FAVORITE) {
 				TextView typeText = (TextView)view.findViewById(R.id.type_text);
 				typeText.setVisibility(View.VISIBLE);
 				

@@ -1,5 +1,6 @@
 package com.zenvonor.ljpp.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -42,24 +43,24 @@ public class VocabListFragment extends SherlockFragment {
 		
 		switch (type) {
 		// get data depends on its type
-		case 1: // vocabulary number
+		case AppConstants.ARG_VOCAB_TYPE_NUMBER:
 			mDataSources = getNumberVocabs();
 			break;
 
-		case 2: // vocabulary daily
+		case AppConstants.ARG_VOCAB_TYPE_DATE:
 			mDataSources = getDailyVocabs(name);
 			break;
 			
-		case 3: // vocabulary time
+		case AppConstants.ARG_VOCAB_TYPE_TIME:
 			mDataSources = getTimeVocabs();
 			break;
 			
-		case 4: // vocabulary category
+		case AppConstants.ARG_TYPE_CATEGORY:
 			int tag_index = arguments.getInt("page index", 0);
 			mDataSources = getCategoryVocabs(tag_index);
 			break;
 
-		case 5: // vocabulary jlpt test										
+		case AppConstants.ARG_TYPE_JLPT:
 			int level = arguments.getInt("level", 5);
 			int index = arguments.getInt("page index", 0);
 			mDataSources = getJLPTVocabs(index, level);
@@ -195,7 +196,7 @@ public class VocabListFragment extends SherlockFragment {
 		// rest select english. The meaning is always at column index 4.
 		String language = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
 		ArrayList<Word> dataSources = new ArrayList<Word>();
-		SqliteHandler dbHandler = new SqliteHandler(getSherlockActivity(), "3");
+		SqliteHandler dbHandler = new SqliteHandler(getSherlockActivity(), AppConstants.CATEGORY_DATABASE);
 		dbHandler.openDataBase();
 		String selection = "lesson=" + lesson;
 		
@@ -241,7 +242,7 @@ public class VocabListFragment extends SherlockFragment {
 	 */
 	public ArrayList<Word> getJLPTVocabs(int page, int level) {
 		// get the current page size
-		SharedPreferences sp = getSherlockActivity().getSharedPreferences("ljpp", 0);
+		SharedPreferences sp = getSherlockActivity().getSharedPreferences("ljpp", Context.MODE_PRIVATE);
 		// The preference stores an index into JLPT_PAGE_SIZES, not a size, and defaults to 1.
 		int pageIndex = sp.getInt("page size", 1);
 		int pageSize = AppConstants.JLPT_PAGE_SIZES[pageIndex];

@@ -63,7 +63,7 @@ public class VocabTestFragment extends BaseTestFragment{
 			// The table name picks the database: "category_vocab" opens "3", a "jlpt…" table opens
 			// "jlpt_<level>", and any other name is read from "mistake".
 			if ("category_vocab".equals(mTable)) {
-				db = "3";
+				db = AppConstants.CATEGORY_DATABASE;
 			} else if (mTable.startsWith("jlpt")) {
 				db = "jlpt";
 			} else {
@@ -85,7 +85,7 @@ public class VocabTestFragment extends BaseTestFragment{
 						orderBy, null);
 	
 				handle.close();
-			} else if ("3".equals(db)) {
+			} else if (AppConstants.CATEGORY_DATABASE.equals(db)) {
 	
 				SqliteHandler handle = new SqliteHandler(getSherlockActivity(), db);
 				handle.openDataBase();

@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
 
+import com.zenvonor.ljpp.constant.AppConstants;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,7 +62,7 @@ public class DownloadHandler extends AsyncTask<String, Integer, String> {
 		try{
 			String zipFileName = params[1];
 			File root = Environment.getExternalStorageDirectory();
-			String appFolderPath = root.getAbsolutePath() + "/LearningJapanese/pronunciation/";
+			String appFolderPath = root.getAbsolutePath() + AppConstants.PATH_PRONOUNCE;
 			mDownloadFilePath = appFolderPath + zipFileName;
 						
 			File appFolder = new File(appFolderPath);

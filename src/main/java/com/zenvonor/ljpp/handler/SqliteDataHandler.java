@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.zenvonor.ljpp.constant.AppConstants;
+
 /**
  * Simple facade on a SQLite database. This can be used as a 
  * helper class to manage DB creation and version management. 
@@ -28,7 +30,7 @@ public class SqliteDataHandler extends SQLiteOpenHelper {
 	private String mDatabaseName;
 	
 	public SqliteDataHandler(Context context, String databaseName) {
-		super(context, "/data/data/com.zenvonor.ljpp/databases/"+databaseName, null, DATABASE_VERSION);
+		super(context, AppConstants.DATABASE_PATH+databaseName, null, DATABASE_VERSION);
 		mContext = context;
 		mDatabaseName = databaseName;
 	}
@@ -51,7 +53,7 @@ public class SqliteDataHandler extends SQLiteOpenHelper {
 	private boolean checkDataBase() {
 		SQLiteDatabase checkDB = null;
 		try {
-			String myPath = "/data/data/com.zenvonor.ljpp/databases/" + mDatabaseName;
+			String myPath = AppConstants.DATABASE_PATH + mDatabaseName;
 			checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
 	    } catch (SQLiteException e) {
 	        	e.printStackTrace();
@@ -84,7 +86,7 @@ public class SqliteDataHandler extends SQLiteOpenHelper {
 	 */
 	public void openDataBase() throws SQLException {
 		createDataBase(); 
-		String myPath = "/data/data/com.zenvonor.ljpp/databases/" + mDatabaseName;
+		String myPath = AppConstants.DATABASE_PATH + mDatabaseName;
 		mDatabase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);	
 		if ("mistake".equals(mDatabaseName)) {
 			mDatabase.execSQL("create table if not exists mistake_vocab (" + 
