@@ -73,9 +73,9 @@ public class BaseTestFragment extends SherlockFragment {
 		// Example: 10 quizzes with 3 right and 2 wrong give 5 unanswered and weights of 0.7, 0.8
 		// and 0.5. A zero mQuizSize gives NaN weights, because float division does not throw.
 		int unasnwernum = mQuizSize - mRightNum - mWrongNum;
-		float rightPercentage = (float) mRightNum / (float) mQuizSize;
-		float wrongPercentage = (float) mWrongNum / (float) mQuizSize;
-		float unnaswerPercentage = (float) unasnwernum / (float) mQuizSize;
+		float rightPercentage = (float) mRightNum / mQuizSize;
+		float wrongPercentage = (float) mWrongNum / mQuizSize;
+		float unnaswerPercentage = (float) unasnwernum / mQuizSize;
 		LinearLayout.LayoutParams rightweight = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT,

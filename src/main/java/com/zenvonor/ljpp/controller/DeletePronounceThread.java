@@ -24,9 +24,7 @@ class DeletePronounceThread extends Thread {
 		String appFolderPath = sdPath.getAbsolutePath() + AppConstants.PATH_PRONOUNCE;
 		File file = new File(appFolderPath);
 
-		boolean deleteAll = true;
-
-		activity.deleteFile(file, deleteAll);
+		activity.deleteFile(file, true);
 
 		activity.mHandler.post(activity.mUpdateResults);
 	}

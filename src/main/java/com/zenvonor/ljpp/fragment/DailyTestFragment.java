@@ -240,7 +240,6 @@ public class DailyTestFragment extends BaseTestFragment {
 		}
 		
 		Double testDouble = Double.valueOf(numberStr);
-		testDouble.toString();
 
 		return testDouble.toString();
 	}

@@ -173,7 +173,7 @@ public class FiftySoundsDrawFragment extends SherlockFragment {
 		if (position.y - 1 >= 0) {
 			mKanaLeftBtn.setVisibility(View.VISIBLE);
 			kana = kanaMapArray[position.x][position.y-1];
-			mKanaLeftBtn.setText(this.getKanaTypeKana(kanaType, kana));;
+			mKanaLeftBtn.setText(this.getKanaTypeKana(kanaType, kana));
 		} else {
 			mKanaLeftBtn.setVisibility(View.INVISIBLE);
 		}

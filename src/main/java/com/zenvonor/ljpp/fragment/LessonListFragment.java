@@ -72,7 +72,7 @@ public class LessonListFragment extends SherlockFragment {
 		mPageSize = AppConstants.JLPT_PAGE_SIZES[settings.getInt("page size", 1)];
 		// JLPT_QTYS is indexed by 5 minus the level (N5 is 0, N1 is 4). Float division lets ceil
 		// count a partial last page: 670 words at 50 per page gives 14 lessons.
-		int lessonCount = (int) Math.ceil((((float) AppConstants.JLPT_QTYS[5 - mJlptLevel])/((float) mPageSize)));
+		int lessonCount = (int) Math.ceil((float) AppConstants.JLPT_QTYS[5 - mJlptLevel] / mPageSize);
 		ListView listView = (ListView) mRootView.findViewById(R.id.list_view);
 		LessonListAdapter adapter = new LessonListAdapter(getSherlockActivity(), lessonCount);
 		listView.setAdapter(adapter);
@@ -145,7 +145,7 @@ public class LessonListFragment extends SherlockFragment {
 		private View getJLPTView(int position, View convertView) {
 			TextView titleTV = (TextView)convertView.findViewById(R.id.title);
 			TextView lessonNumTV = (TextView)convertView.findViewById(R.id.detail_text_view);
-			titleTV.setText((String) AppConstants.BOOK_MAP.get(mTable)+"  N"+mJlptLevel);
+			titleTV.setText(AppConstants.BOOK_MAP.get(mTable)+"  N"+mJlptLevel);
 			// The last lesson ends at the level total rather than a full page: with 670 words and
 			// 50 per page, position 13 shows "651 ~ 670" and position 0 shows "1 ~ 50".
 			if(position == _lessonCount - 1) {

@@ -118,7 +118,7 @@ public class VocabTestFragment extends BaseTestFragment{
 					limit = String.valueOf(size);
 				} else {
 					selection = "lesson=" + lesson;
-					orderBy = columns[0];;
+					orderBy = columns[0];
 				}
 	
 				cursor = handle.get(mTable, columns, selection, null, null, null,
@@ -330,8 +330,6 @@ public class VocabTestFragment extends BaseTestFragment{
 		setClickableForAllButtons(true);
 		
 		refreshScoreBar();
-		
-		setClickableForAllButtons(true);
 	}
 	
 	private void setClickableForAllButtons(Boolean isClickable) {

@@ -72,7 +72,7 @@ public class SqliteDataHandler extends SQLiteOpenHelper {
 	    	}
 		}
 	
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 	
 	private void closeDatabase (SQLiteDatabase db) {

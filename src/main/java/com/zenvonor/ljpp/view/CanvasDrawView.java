@@ -123,10 +123,8 @@ public class CanvasDrawView extends View {
 			mCanRun = false;
 			
 			for (int j = 0; j < kanas.length(); j ++) {
-				char aKana = kanas.charAt(j);
-				int k = (int) aKana;
 				// Asset name is "0" plus the lowercase hex char code, e.g. U+3042 becomes "03042".
-				String kanaCode = String.format("0%x", k);
+				String kanaCode = String.format("0%x", (int) kanas.charAt(j));
 				InputStream kanaInputStream = mContext.getAssets().open("kanas/"+kanaCode);
 				InputSource iS = new InputSource(new InputStreamReader(kanaInputStream));
 				SvgTag svg = SvgToCanvasHandler.readXML(iS);
@@ -158,8 +156,7 @@ public class CanvasDrawView extends View {
 			resetView();
 			mCanRun = false;
 			
-			int k = (int) kana;
-			String kanaCode = String.format("0%x", k);
+			String kanaCode = String.format("0%x", (int) kana);
 			InputStream kanaInputStream = mContext.getAssets().open("kanas/"+kanaCode);
 			InputSource iS = new InputSource(new InputStreamReader(kanaInputStream));
 			SvgTag svg = SvgToCanvasHandler.readXML(iS);

@@ -93,8 +93,7 @@ public class Word implements Serializable {
 	@Override
 	public int hashCode() {
 		// Hashes the id alone, which equal words always share.
-		int result = mId;
-		return result;
+		return mId;
 	}
 	
 }
