@@ -27,8 +27,8 @@ import net.simonvt.menudrawer.MenuDrawer;
  */
 public class FiftySoundsFragmentActivity extends BaseDrawerActivity {
 
-	private FiftySoundsDrawFragment mfiFiftySoundsDrawFragment;
-	private FiftySoundsScrollFragment mfiFiftySoundsScrollFragment;
+	private FiftySoundsDrawFragment mFiftySoundsDrawFragment;
+	private FiftySoundsScrollFragment mFiftySoundsScrollFragment;
 
 	private String mKanaType;
 	private String mOnType;
@@ -62,7 +62,7 @@ public class FiftySoundsFragmentActivity extends BaseDrawerActivity {
 						setCurrentStatus(getCurrentPos());
 					}
 				} else if (newState == MenuDrawer.STATE_CLOSED) {
-					mfiFiftySoundsDrawFragment.stopDrawingCharacter();
+					mFiftySoundsDrawFragment.stopDrawingCharacter();
 				}
 
 				// Rebuilds the menu so the on_type item follows the drawer state (hidden while the
@@ -80,10 +80,10 @@ public class FiftySoundsFragmentActivity extends BaseDrawerActivity {
 
 	@Override
 	protected SherlockFragment getMenuFragment() {
-		if (mfiFiftySoundsDrawFragment == null) {
-			mfiFiftySoundsDrawFragment = new FiftySoundsDrawFragment();
+		if (mFiftySoundsDrawFragment == null) {
+			mFiftySoundsDrawFragment = new FiftySoundsDrawFragment();
 
-			mfiFiftySoundsDrawFragment.setOnKanaNavClickListener(new FiftySoundsDrawFragment.OnKanaNavClickListener() {
+			mFiftySoundsDrawFragment.setOnKanaNavClickListener(new FiftySoundsDrawFragment.OnKanaNavClickListener() {
 				@Override
 				public void onKanaNavClick(Point offsetPoint) {
 					// Moves by an offset from the current cell, e.g. (2, 1) plus (0, 1) gives (2,
@@ -99,15 +99,15 @@ public class FiftySoundsFragmentActivity extends BaseDrawerActivity {
 			});
 		}
 
-		return mfiFiftySoundsDrawFragment;
+		return mFiftySoundsDrawFragment;
 	}
 
 	@Override
 	protected SherlockFragment getContentFrament() {
-		if (mfiFiftySoundsScrollFragment == null) {
-			mfiFiftySoundsScrollFragment = new FiftySoundsScrollFragment();
+		if (mFiftySoundsScrollFragment == null) {
+			mFiftySoundsScrollFragment = new FiftySoundsScrollFragment();
 
-			mfiFiftySoundsScrollFragment.setOnKanaSelectedListener(new FiftySoundsScrollFragment.OnKanaSelectedListener() {
+			mFiftySoundsScrollFragment.setOnKanaSelectedListener(new FiftySoundsScrollFragment.OnKanaSelectedListener() {
 				@Override
 				public void onKanaSelected(int pos, String kanaStr) {
 					// Looks down column pos for the row whose kana in the current script matches
@@ -138,7 +138,7 @@ public class FiftySoundsFragmentActivity extends BaseDrawerActivity {
 			});
 		}
 
-		return mfiFiftySoundsScrollFragment;
+		return mFiftySoundsScrollFragment;
 	}
 
 	@Override
@@ -221,7 +221,7 @@ public class FiftySoundsFragmentActivity extends BaseDrawerActivity {
 	 * Redraws the map and subtitle but keeps the current selection.
 	 */
 	private void refreshKanaMapWithKana() {
-		mfiFiftySoundsScrollFragment.refreshKanaMap();
+		mFiftySoundsScrollFragment.refreshKanaMap();
 		Field onTypeId;
 		Field kanaTypeId;
 		try {
@@ -244,11 +244,11 @@ public class FiftySoundsFragmentActivity extends BaseDrawerActivity {
 	private void refreshKanaMap() {
 		// Clears the old highlight before the position is dropped; after that the old cell is no
 		// longer known.
-		mfiFiftySoundsScrollFragment.updateSelection(getCurrentPos(), null);
+		mFiftySoundsScrollFragment.updateSelection(getCurrentPos(), null);
 		setCurrentPos(null);
 		setCurrentKana(null);
 		setDrawKana(null);
-		mfiFiftySoundsScrollFragment.refreshKanaMap();
+		mFiftySoundsScrollFragment.refreshKanaMap();
 		Field onTypeId;
 		Field kanaTypeId;
 		try {
@@ -306,12 +306,12 @@ public class FiftySoundsFragmentActivity extends BaseDrawerActivity {
 
 		playSound(getCurrentKana().getPronounce());
 
-		mfiFiftySoundsScrollFragment.updateSelection(oldPoint, currentPos);
+		mFiftySoundsScrollFragment.updateSelection(oldPoint, currentPos);
 
 		// A closed drawer is skipped; opening it calls this method again through the drawer
 		// listener.
 		if (mDrawer.getDrawerState() == MenuDrawer.STATE_OPEN) {
-			mfiFiftySoundsDrawFragment.refreshDrawFragment(currentPos, kanaMapArray, getKanaType());
+			mFiftySoundsDrawFragment.refreshDrawFragment(currentPos, kanaMapArray, getKanaType());
 		}
 
 		return true;

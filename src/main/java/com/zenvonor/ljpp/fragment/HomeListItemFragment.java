@@ -87,13 +87,13 @@ public class HomeListItemFragment extends SherlockFragment {
 		private String[] mDetails;
 
 		/**
-		 * number indexes AppConstants.PREFIX, and the resource names are built from it. For a
+		 * sectionIndex indexes AppConstants.PREFIX, and the resource names are built from it. For a
 		 * prefix "p" the arrays are "p_title_array" and "p_detail_array".
 		 */
-		public HomeListItemAdapter(Context context, int number) {
+		public HomeListItemAdapter(Context context, int sectionIndex) {
 			mContext = context;
-			String titleResourceName = AppConstants.PREFIX[number] + "_title_array";
-			String detailResourceName = AppConstants.PREFIX[number] + "_detail_array";
+			String titleResourceName = AppConstants.PREFIX[sectionIndex] + "_title_array";
+			String detailResourceName = AppConstants.PREFIX[sectionIndex] + "_detail_array";
 			int titleResourceId = getResources().getIdentifier(titleResourceName, "array", context.getPackageName());
 			int detailResourceId = getResources().getIdentifier(detailResourceName, "array", context
 					.getPackageName());

@@ -98,14 +98,14 @@ public class KanaPronounceTestFragment extends BaseTestFragment {
 		// left spinner item selected
 		mLeftSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 				// A null selected view leaves the stored part unchanged.
-				if (null != arg1) {
-					TextView textView = (TextView) arg1;
+				if (null != view) {
+					TextView textView = (TextView) view;
 					// "-" stands for no leading consonant, so "-" with "a" builds just "a".
 					mLeftPronounceStr = "-".equals(textView.getText().toString())?"":textView.getText().toString();
 					resetPronounce();
@@ -116,13 +116,13 @@ public class KanaPronounceTestFragment extends BaseTestFragment {
 		// right spinner item selected
 		mRightSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-				if (null != arg1) {
-					TextView textView = (TextView) arg1;
+			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
+				if (null != view) {
+					TextView textView = (TextView) view;
 					mRightPronounceStr = textView.getText().toString();
 					resetPronounce();
 				}

@@ -60,9 +60,9 @@ public class SettingFragment extends SherlockFragment {
 		mAdapter = new SettingListAdapter(getSherlockActivity(), titles);
 		listView.setAdapter(mAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
-				// arg2 is the clicked row, in the same order as titles.
-				switch (arg2) {
+			public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+				// position is the clicked row, in the same order as titles.
+				switch (position) {
 				case 0: {
 					final AlertDialog.Builder builder = new AlertDialog.Builder(getSherlockActivity());
 					builder.setTitle(R.string.kana_test_type);
@@ -218,20 +218,20 @@ public class SettingFragment extends SherlockFragment {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View titleTV = convertView;
+			View rowView = convertView;
 			if (convertView == null) {
-				titleTV = LayoutInflater.from(mContext).inflate(R.layout.customize_simple_nav_item_view, null);
+				rowView = LayoutInflater.from(mContext).inflate(R.layout.customize_simple_nav_item_view, null);
 			}
-			final TextView titleTextView = (TextView) titleTV.findViewById(R.id.title);
+			final TextView titleTextView = (TextView) rowView.findViewById(R.id.title);
 			titleTextView.setText(mTitles[position]);
-			final TextView detailTextView =  (TextView) titleTV.findViewById(R.id.detail_text_view);
+			final TextView detailTextView =  (TextView) rowView.findViewById(R.id.detail_text_view);
 			// mDetailValues has exactly four entries, so this bound must match its length.
 			if (position < 4) {
 				detailTextView.setText(mDetailValues[position]);
 			} else {
 				detailTextView.setText("");
 			}
-			return titleTV;
+			return rowView;
 		}
 	}
 	

@@ -65,8 +65,8 @@ public class VocabFavoriteListFragment extends SherlockFragment {
 		switch (mType) {
 		
 		case AppConstants.ARG_TYPE_CATEGORY:
-			int tag_index = bundle.getInt("page index", 0);
-			mDataSources = getCategoryVocabs(tag_index);
+			int pageIndex = bundle.getInt("page index", 0);
+			mDataSources = getCategoryVocabs(pageIndex);
 			mVocabType = "category";
 			break;
 			

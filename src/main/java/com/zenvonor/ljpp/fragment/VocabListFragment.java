@@ -56,8 +56,8 @@ public class VocabListFragment extends SherlockFragment {
 			break;
 			
 		case AppConstants.ARG_TYPE_CATEGORY:
-			int tag_index = arguments.getInt("page index", 0);
-			mDataSources = getCategoryVocabs(tag_index);
+			int pageIndex = arguments.getInt("page index", 0);
+			mDataSources = getCategoryVocabs(pageIndex);
 			break;
 
 		case AppConstants.ARG_TYPE_JLPT:

@@ -325,13 +325,13 @@ public class KanaTransferGenarator {
             if (kanaStr.indexOf(originalKana.charAt(i)) >= 0) {
 
                 //从清音表前6行随机取一个假名
-                int seXiao = (int) (Math.random() * 10 % 6);
-                // seXiao = random*10 % 6 gives rows 0 to 3 probability 0.2 each and rows 4 and 5
-                // probability 0.1 each. shuXiao is uniform over the five columns. Rows 0 to 5 have
-                // no empty cells, so the appended kana is never empty.
-                int shuXiao = (int) (Math.random() * 20 % seionKanas[0].length);
+                int rowIndex = (int) (Math.random() * 10 % 6);
+                // rowIndex = random*10 % 6 gives rows 0 to 3 probability 0.2 each and rows 4 and 5
+                // probability 0.1 each. columnIndex is uniform over the five columns. Rows 0 to 5
+                // have no empty cells, so the appended kana is never empty.
+                int columnIndex = (int) (Math.random() * 20 % seionKanas[0].length);
 
-                transferKana.append(seionKanas[seXiao][shuXiao].getHiragana());
+                transferKana.append(seionKanas[rowIndex][columnIndex].getHiragana());
             }
 
         }
@@ -341,10 +341,10 @@ public class KanaTransferGenarator {
         if (transferKana.length() == 0) {
 
             //从清音表前6行随机取一个假名
-            int seXiao = (int) (Math.random() * 10 % 6);
-            int shuXiao = (int) (Math.random() * 20 % seionKanas[0].length);
+            int rowIndex = (int) (Math.random() * 10 % 6);
+            int columnIndex = (int) (Math.random() * 20 % seionKanas[0].length);
 
-            transferKana.append(seionKanas[seXiao][shuXiao].getHiragana());
+            transferKana.append(seionKanas[rowIndex][columnIndex].getHiragana());
         }
 
 

@@ -22,10 +22,10 @@ public class NumberGenarator {
 		numberStr = numberStr.replaceAll(",", "");
 		// 含小數部分的完整長度
 		int fullLength = numberStr.length();
-		String numberPlusTenStr = "";
+		String fractionStr = "";
 		if(numberStr.contains(".")){
 			int point = numberStr.indexOf(".");
-			numberPlusTenStr = numberStr.substring(point + 1);
+			fractionStr = numberStr.substring(point + 1);
 			numberStr = numberStr.substring(0, point);
 		}
 		
@@ -83,10 +83,10 @@ public class NumberGenarator {
 		}
 		
 		// Fraction digits are read one by one, with no units.
-		if(numberPlusTenStr.length() > 0){
+		if(fractionStr.length() > 0){
 			sb.append("点");
-			for(int i=0;i<numberPlusTenStr.length();i++){
-				int currentNumber = getNumber(numberPlusTenStr.charAt(i));
+			for(int i=0;i<fractionStr.length();i++){
+				int currentNumber = getNumber(fractionStr.charAt(i));
 				sb.append(AppConstants.KANJI_NUMBERS[currentNumber]);
 			}
 		}
@@ -102,10 +102,10 @@ public class NumberGenarator {
 		numberStr = numberStr.replaceAll(",", "");
 		// 含小數部分的完整長度
 		int fullLength = numberStr.length();
-		String numberPlusTenStr = "";
+		String fractionStr = "";
 		if(numberStr.contains(".")){
 			int point = numberStr.indexOf(".");
-			numberPlusTenStr = numberStr.substring(point + 1);
+			fractionStr = numberStr.substring(point + 1);
 			numberStr = numberStr.substring(0, point);
 		}
 		
@@ -175,10 +175,10 @@ public class NumberGenarator {
 			sb.append("れい");
 		}
 		
-		if(numberPlusTenStr.length() > 0){
+		if(fractionStr.length() > 0){
 			sb.append("てん");
-			for(int i=0;i<numberPlusTenStr.length();i++){
-				int currentNumber = getNumber(numberPlusTenStr.charAt(i));
+			for(int i=0;i<fractionStr.length();i++){
+				int currentNumber = getNumber(fractionStr.charAt(i));
 				sb.append(AppConstants.KANJI_NUMBER_HIRAGANAS[currentNumber]);
 			}
 		}

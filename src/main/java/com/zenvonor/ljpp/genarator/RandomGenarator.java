@@ -96,9 +96,9 @@ public class RandomGenarator {
 		for (int i = 1; i < result.length; i++) {
 			result[i] = i;
 			int j = (int) (1 + Math.random() * 10 * result.length) % i;
-			int tempCan = result[i];
+			int temp = result[i];
 			result[i] = result[j];
-			result[j] = tempCan;
+			result[j] = temp;
 		}
 		int[] returnArray = new int[fetchSize];
 		System.arraycopy(result, 0, returnArray, 0, fetchSize);

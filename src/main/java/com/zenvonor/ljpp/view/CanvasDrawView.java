@@ -42,9 +42,9 @@ public class CanvasDrawView extends View {
      */
     private float mScaleUnit = -1f;
     private Matrix mScaleMatrix = new Matrix();
-	private Matrix mTransferMatrix = new Matrix();
+	private Matrix mTranslateMatrix = new Matrix();
     
-    private ArrayList<Path> mdrawedPath = new ArrayList<Path>();
+    private ArrayList<Path> mDrawnPaths = new ArrayList<Path>();
     private PathMeasure mPathMeasure = new PathMeasure();
     /**
      * Dash on/off lengths. [0] grows and [1] shrinks by mDrawSpeed each frame, so a stroke appears
@@ -85,7 +85,7 @@ public class CanvasDrawView extends View {
 		float density = getResources().getDisplayMetrics().density;
 		// Integer result: density 2.0 gives 5, which is then multiplied by mScaleUnit.
 		int translation = (int) (10 / density);
-		mTransferMatrix.setTranslate(translation*mScaleUnit, 0);
+		mTranslateMatrix.setTranslate(translation*mScaleUnit, 0);
 		mScaleMatrix.setScale(mScaleUnit, mScaleUnit);
 		mCanRun = true;
 		handler = new Handler();
@@ -136,7 +136,7 @@ public class CanvasDrawView extends View {
 					Path p = SvgToCanvasHandler.doPath(paths.get(i).getD());
 					// Translate runs before scale, so the shift is scaled a second time; swapping
 					// the two moves the glyph.
-					p.transform(mTransferMatrix);
+					p.transform(mTranslateMatrix);
 					p.transform(mScaleMatrix);
 					drawPaths.add(p);
 				}
@@ -166,7 +166,7 @@ public class CanvasDrawView extends View {
 			ArrayList<Path> drawPaths = new ArrayList<Path>();
 			for(int i = 0; i < paths.size(); i ++) {
 				Path p = SvgToCanvasHandler.doPath(paths.get(i).getD());
-				p.transform(mTransferMatrix);
+				p.transform(mTranslateMatrix);
 				p.transform(mScaleMatrix);
 				drawPaths.add(p);
 			}
@@ -185,7 +185,7 @@ public class CanvasDrawView extends View {
 		if (handler != null) {
 			handler.removeCallbacks(mRedrawRunnable);
 		}
-		mdrawedPath = new ArrayList<Path>();
+		mDrawnPaths = new ArrayList<Path>();
 		mDrawChars = new ArrayList<ArrayList<Path>>();
 		mPathMeasure = new PathMeasure();
 		mIntervals = new float[]{ 0, 0 };
@@ -217,7 +217,7 @@ public class CanvasDrawView extends View {
 			// Starts the next stroke with its full length as gap, nothing shown yet.
 			if (mIntervals[1] <= 0) {// if the current path has been finished
 				Path path = paths.get(mCurrentPath);
-				mdrawedPath.add(path);
+				mDrawnPaths.add(path);
 				mPathMeasure.setPath(path, false);
 				mIntervals[0] = 0;
 				mIntervals[1] = mPathMeasure.getLength();
@@ -226,15 +226,15 @@ public class CanvasDrawView extends View {
 				int i = 0;
 				// Every stroke before the last is drawn solid; the last one is drawn with the
 				// growing dash.
-				int len = mdrawedPath.size()-1;
+				int len = mDrawnPaths.size()-1;
 				while(i< len) {
-					Path p = mdrawedPath.get(i);
+					Path p = mDrawnPaths.get(i);
 					canvas.drawPath(p, mPaint);
 					i++;
 				}
 				
 				mDrawingPaint.setPathEffect(new DashPathEffect(mIntervals, 0));
-				canvas.drawPath(mdrawedPath.get(len), mDrawingPaint);
+				canvas.drawPath(mDrawnPaths.get(len), mDrawingPaint);
 
 				mIntervals[0] += mDrawSpeed;
 				mIntervals[1] -= mDrawSpeed;
@@ -244,7 +244,7 @@ public class CanvasDrawView extends View {
 					// character, wrapping to the first, after a 2.5 s pause.
 					if (mCurrentPath == paths.size()-1) {
 						mCurrentPath = 0;
-						mdrawedPath.clear();
+						mDrawnPaths.clear();
 						if (mCurrentChar == mDrawChars.size()-1) {
 							mCurrentChar = 0;
 						} else {
@@ -271,10 +271,10 @@ public class CanvasDrawView extends View {
 		int w = getMeasuredWidth();
 		int h = getMeasuredHeight();
 		// The view is forced square, using the smaller measured side.
-		int extensionSpec = w>h?h:w;
-		setMeasuredDimension(extensionSpec,extensionSpec);
+		int side = w>h?h:w;
+		setMeasuredDimension(side,side);
 		if (mScaleUnit < 0) {
-			mScaleUnit = (extensionSpec/DEFAULT_CANVAS_SIZE);
+			mScaleUnit = (side/DEFAULT_CANVAS_SIZE);
 			viewInit();
 		}
 	}
