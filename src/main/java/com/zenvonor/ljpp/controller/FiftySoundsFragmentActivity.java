@@ -1,5 +1,6 @@
 package com.zenvonor.ljpp.controller;
 
+import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Point;
 import android.media.MediaPlayer;
@@ -304,7 +305,7 @@ public class FiftySoundsFragmentActivity extends BaseDrawerActivity {
 		setCurrentKana(kana);
 		setDrawKana("hiragana".equals(mKanaType) ? kana.getHiragana() : kana.getKatakana());
 
-		playSound(getCurrentKana().getPronounce());
+		playSound(this, getCurrentKana().getPronounce());
 
 		mFiftySoundsScrollFragment.updateSelection(oldPoint, currentPos);
 
@@ -319,13 +320,14 @@ public class FiftySoundsFragmentActivity extends BaseDrawerActivity {
 
 	/**
 	 * Plays assets/voices/<pronounce>.wav on a new player each call; the player releases itself on
-	 * completion or error. A missing or unplayable file is logged and its player released.
+	 * completion or error. A missing or unplayable file is logged and its player released. The
+	 * chart, its drawer, the listen test and the kana test result all play through this.
 	 */
-	private void playSound(String pronounce) {
+	public static void playSound(Context context, String pronounce) {
 		MediaPlayer mediaPlayer = new MediaPlayer();
 		AssetFileDescriptor afd;
 		try {
-			afd = getAssets().openFd("voices/" + pronounce + ".wav");
+			afd = context.getAssets().openFd("voices/" + pronounce + ".wav");
 			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			// setDataSource lets the caller close the descriptor as soon as it returns.
 			afd.close();

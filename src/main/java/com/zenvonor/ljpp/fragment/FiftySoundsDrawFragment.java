@@ -1,10 +1,6 @@
 package com.zenvonor.ljpp.fragment;
 
-import android.content.res.AssetFileDescriptor;
 import android.graphics.Point;
-import android.media.MediaPlayer;
-import android.media.MediaPlayer.OnCompletionListener;
-import android.media.MediaPlayer.OnErrorListener;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +12,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.zenvonor.ljpp.R;
+import com.zenvonor.ljpp.controller.FiftySoundsFragmentActivity;
 import com.zenvonor.ljpp.view.CanvasDrawView;
 import com.zenvonor.ljpp.vo.Kana;
 
@@ -112,7 +109,8 @@ public class FiftySoundsDrawFragment extends SherlockFragment {
 		playBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				playSound();
+				// The file name comes from the displayed pronunciation, as "voices/<pronounce>.wav".
+				FiftySoundsFragmentActivity.playSound(getSherlockActivity(), mExamplePronounceTV.getText().toString());
 			}
 		});
 		
@@ -304,50 +302,5 @@ public class FiftySoundsDrawFragment extends SherlockFragment {
 	 */
 	private String getKanaTypeKana(String kanaType, Kana kana) {
 		return "hiragana".equals(kanaType) ? kana.getHiragana() : kana.getKatakana();
-	}
-	
-	/*
-	 * play sound
-	 */
-	private void playSound() {
-		MediaPlayer mediaPlayer = new MediaPlayer();
-		AssetFileDescriptor afd;
-		try {
-			// The file name comes from the displayed pronunciation, as "voices/<pronounce>.wav". A
-			// new player is created on every tap.
-			afd = this.getSherlockActivity().getAssets().openFd("voices/" + mExamplePronounceTV.getText().toString() + ".wav");
-			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-			afd.close();
-			mediaPlayer.prepare();
-			mediaPlayer.start();
-			
-			// The player is released when playback ends, so each tap's player frees itself.
-			mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
-				
-				@Override
-				public void onCompletion(MediaPlayer mp) {
-					mp.release();
-				}
-			});
-			
-			mediaPlayer.setOnErrorListener(new OnErrorListener() {
-				
-				@Override
-				public boolean onError(MediaPlayer mp, int what, int extra) {
-					mp.release();
-					return false;
-				}
-			});
-			
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-			mediaPlayer.release();
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
-			mediaPlayer.release();
-		} catch (IOException e) {
-			e.printStackTrace();
-			mediaPlayer.release();
-		}
 	}
 }

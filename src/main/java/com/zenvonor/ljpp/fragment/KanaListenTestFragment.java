@@ -2,9 +2,7 @@ package com.zenvonor.ljpp.fragment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -16,11 +14,11 @@ import android.widget.ImageButton;
 import com.zenvonor.base.BaseTestFragment;
 import com.zenvonor.ljpp.R;
 import com.zenvonor.ljpp.constant.AppConstants;
+import com.zenvonor.ljpp.controller.FiftySoundsFragmentActivity;
 import com.zenvonor.ljpp.genarator.RandomGenarator;
 import com.zenvonor.ljpp.handler.SqliteDataHandler;
 import com.zenvonor.ljpp.vo.Kana;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -152,43 +150,7 @@ public class KanaListenTestFragment extends BaseTestFragment {
 			public void onClick(View v) {
 				// Plays only while a question is current.
 				if (mIndex < mKanas.length) {
-					Kana kana = mKanas[mIndex];
-					MediaPlayer mediaPlayer = new MediaPlayer();
-					try {
-						AssetFileDescriptor descriptor = getSherlockActivity().getAssets().openFd(
-								"voices/" + kana.getPronounce() + ".wav");
-						mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor
-								.getLength());
-						// The player keeps what it needs once setDataSource returns, so the
-						// descriptor can be closed here.
-						descriptor.close();
-						mediaPlayer.prepare();
-						mediaPlayer.start();
-
-						mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-							public void onCompletion(MediaPlayer mp) {
-								// Each tap creates a new player. It is released when playback
-								// completes or errors.
-								mp.release();
-							}
-						});
-						mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-							@Override
-							public boolean onError(MediaPlayer mp, int what, int extra) {
-								mp.release();
-								return false;
-							}
-						});
-					} catch (IllegalArgumentException e) {
-						e.printStackTrace();
-						mediaPlayer.release();
-					} catch (IllegalStateException e) {
-						e.printStackTrace();
-						mediaPlayer.release();
-					} catch (IOException e) {
-						e.printStackTrace();
-						mediaPlayer.release();
-					}
+					FiftySoundsFragmentActivity.playSound(getSherlockActivity(), mKanas[mIndex].getPronounce());
 				}
 			}
 		});

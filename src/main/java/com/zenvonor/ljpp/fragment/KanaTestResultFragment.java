@@ -1,8 +1,6 @@
 package com.zenvonor.ljpp.fragment;
 
 import android.content.Context;
-import android.content.res.AssetFileDescriptor;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +12,9 @@ import android.widget.TextView;
 
 import com.zenvonor.base.BaseTestFragment;
 import com.zenvonor.ljpp.R;
+import com.zenvonor.ljpp.controller.FiftySoundsFragmentActivity;
 import com.zenvonor.ljpp.vo.Kana;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -80,38 +78,10 @@ public class KanaTestResultFragment extends BaseTestFragment {
 			ImageButton pronounceBtn = (ImageButton) convertView.findViewById(R.id.pronounce_btn);
 			pronounceBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					playSound(kana.getPronounce());
+					FiftySoundsFragmentActivity.playSound(mContext, kana.getPronounce());
 				}
 			});
 			return convertView;
-		}
-	}
-
-	/**
-	 * Plays assets/voices/<pronounce>.wav like the kana chart does; the player releases itself.
-	 */
-	private void playSound(String pronounce) {
-		MediaPlayer mediaPlayer = new MediaPlayer();
-		try {
-			AssetFileDescriptor afd = getSherlockActivity().getAssets().openFd("voices/" + pronounce + ".wav");
-			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-			afd.close();
-			mediaPlayer.prepare();
-			mediaPlayer.start();
-			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				public void onCompletion(MediaPlayer mp) {
-					mp.release();
-				}
-			});
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-			mediaPlayer.release();
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
-			mediaPlayer.release();
-		} catch (IOException e) {
-			e.printStackTrace();
-			mediaPlayer.release();
 		}
 	}
 }
